@@ -1,0 +1,26 @@
+package com.dranero.escore.sdk.util;
+
+import com.AlsaLia.net.engine.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Util
+{
+	public static JSONObject parseJson(byte data[])
+	{
+		if(data == null)
+			return null;
+		String str = new String(data);
+		JSONObject object = null;
+		try
+		{
+			object = new JSONObject(str);
+		}
+		catch (JSONException e)
+		{
+			LogUtil.e("[ERR]", "JSONObject: " +e);
+		}
+		return object;
+	}
+}

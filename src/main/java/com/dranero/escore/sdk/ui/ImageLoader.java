@@ -15,10 +15,10 @@ public class ImageLoader
 	       Drawable drawable = BitmapDrawable.createFromStream(stream, name);  
 	       return drawable;  
 	    } catch (Exception e) {  
-	    	LogUtil.e("[ERR]", "fetchDrawable: " +e);  
+	    	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
 	       return null;  
 	    } catch (OutOfMemoryError e) {
-	    	LogUtil.e("[ERR]", "fetchDrawable: " +e);  
+	    	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
 	    	return null;
 	    }
 	}  
@@ -29,10 +29,10 @@ public class ImageLoader
                 Drawable drawable = BitmapDrawable.createFromStream(stream, name);
                 return drawable;
         } catch (Exception e) {
-        	LogUtil.e("[ERR]", "fetchDrawable: " +e);  
+        	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
                 return null;
         } catch (OutOfMemoryError e) {
-        	LogUtil.e("[ERR]", "fetchDrawable: " +e);  
+        	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
         	return null;
         }
 	}

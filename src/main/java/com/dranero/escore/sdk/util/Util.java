@@ -19,7 +19,7 @@ public class Util
 		}
 		catch (JSONException e)
 		{
-			LogUtil.e("[ERR]", "JSONObject: " +e);
+			LogUtil.error("[ERR]", "JSONObject: " +e);
 		}
 		return object;
 	}

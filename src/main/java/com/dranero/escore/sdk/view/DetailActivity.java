@@ -126,7 +126,7 @@ public class DetailActivity extends Activity
             setContentView(buildContentView());
             startLoading();
         } catch (Exception e) {
-        	LogUtil.e("[ERR]", "onCreate: " +e);
+        	LogUtil.error("[ERR]", "onCreate: " +e);
         	finish();
         }
     }

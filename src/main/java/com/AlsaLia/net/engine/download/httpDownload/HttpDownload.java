@@ -402,8 +402,8 @@ public class HttpDownload extends DownloadTask {
 
 				}
 				boolean isAllfinished = isAllBlocksDone();
-				if (downloadFile.length() >= downloadInfo.totalBytes
-						|| isAllfinished) {
+				// Blocks are written in place, so a full length alone does not make the file whole.
+				if (isAllfinished) {
 					// Every block says it is done but the file is short. The first claimant
 					// deletes the file and restarts the task; stopped is set before onStart so
 					// this thread does not download as well.
@@ -630,8 +630,9 @@ public class HttpDownload extends DownloadTask {
 
 						// A body longer than the requested range means the Range header was
 						// ignored and the whole file is coming from byte 0. This thread then tries
-						// to become the only block; a thread that loses the claim just stops.
-						if (!stopped && entity != null
+						// to become the only block; a thread that loses the claim just stops. A
+						// sizing thread asked for no range and keeps reading the whole body.
+						if (!stopped && !useFallback && entity != null
 								&& entity.getContentLength() > blockInfo[1]
 										- startPosition + 1) {
 							LogUtil.error(
@@ -643,8 +644,8 @@ public class HttpDownload extends DownloadTask {
 											+ " download size:"
 											+ blockInfo[3] + "contentLength:"
 											+ entity.getContentLength());
-							// Clearing the flag keeps the loop below from starting threads for the
-							// other blocks, since this thread now covers the whole file.
+							// The loop below starts no threads for the other blocks, since this
+							// thread now covers the whole file.
 							useFallback = false;
 							blockInfo[0] = 0;
 							blockInfo[3] = 0;
@@ -856,10 +857,9 @@ public class HttpDownload extends DownloadTask {
 					}
 
 					boolean isAllfinished = isAllBlocksDone();
-					// Whichever thread ends its loop checks the whole file. A file at full length
-					// finishes the task even if other blocks are still unfinished.
-					if (downloadFile.length() >= downloadInfo.totalBytes
-							|| isAllfinished) {
+					// Whichever thread ends its loop checks the whole file once every block is
+					// done; blocks written in place give the file its full length early.
+					if (isAllfinished) {
 
 						LogUtil.debug(EngineConstants.LOG_TAG, logTag
 								+ " Finish to download File,path:"

@@ -1,0 +1,100 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * The host's starter (not a test): starts the stand-in server with its data file, opens the
+ * launcher activity or the one named in -Dactivity (string extras from -Dextras=k=v,k=v), lets
+ * threads and the main looper settle, prints the texts on screen and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Starter
+{
+	@Test
+	public void start() throws Exception
+	{
+		StandInServer server = StandInServer.start(System.getProperty("start.data", "stubs/server-data.json"));
+		String name = System.getProperty("start.activity", "");
+		Intent intent;
+		if (name.isEmpty())
+		{
+			String pkg = RuntimeEnvironment.getApplication().getPackageName();
+			intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+			if (intent == null) throw new IllegalStateException("no launcher activity: name one with -Dactivity=");
+		}
+		else
+		{
+			intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+		}
+		for (String pair : System.getProperty("start.extras", "").split(","))
+		{
+			int eq = pair.indexOf('=');
+			if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		for (int i = 0; i < 30; i++)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		ShadowLooper.idleMainLooper();
+		System.out.println("== screen of " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		View root = activity.getWindow().getDecorView();
+		printTexts(root, "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+		{
+			System.out.println("== dialog");
+			printTexts(dialog.getWindow().getDecorView(), "");
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/screen.png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("== saved " + png.getAbsolutePath());
+		server.stop();
+	}
+
+	private static void printTexts(View view, String indent)
+	{
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		{
+			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				printTexts(group.getChildAt(i), indent + " ");
+		}
+	}
+}

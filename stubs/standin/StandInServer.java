@@ -1,0 +1,213 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the servers the app talks to, on 127.0.0.1. The app's fixed addresses (hosts on
+ * .example) reach it through the JVM's http.proxyHost/http.proxyPort, which start() sets; it then
+ * tells the parts apart by the Host header. Direct requests to 127.0.0.1 get the download files.
+ * Its data comes from a JSON file named when it starts (sample: stubs/server-data.json).
+ */
+public class StandInServer
+{
+	public final JSONObject data;
+
+	private final HttpServer server;
+
+	/** What the p2sp part was asked and told: "fasturl url" and "report url=..&size=..". */
+	public final List<String> p2spLog = new CopyOnWriteArrayList<String>();
+
+	/** The download files asked for: "path range" (range "-" when none). */
+	public final List<String> fileLog = new CopyOnWriteArrayList<String>();
+
+	public StandInServer(String dataFile) throws Exception
+	{
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try
+			{
+				handle(exchange);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			finally
+			{
+				exchange.close();
+			}
+		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+	}
+
+	/** Starts the server from a data file and points the JVM's proxy settings at it. */
+	public static StandInServer start(String dataFile) throws Exception
+	{
+		StandInServer s = new StandInServer(dataFile);
+		s.server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		return s;
+	}
+
+	public void stop()
+	{
+		server.stop(0);
+	}
+
+	public int port()
+	{
+		return server.getAddress().getPort();
+	}
+
+	/** The address of a download file on this server. */
+	public String url(String path)
+	{
+		return "http://127.0.0.1:" + port() + path;
+	}
+
+	/** Byte i of a download file: a pattern that differs from file to file. */
+	public static byte content(String path, long i)
+	{
+		return (byte) (i * 31 + (i >> 16) + path.length());
+	}
+
+	private void handle(HttpExchange ex) throws Exception
+	{
+		String host = ex.getRequestHeaders().getFirst("Host");
+		host = host == null ? "" : host.replaceAll(":\\d+$", "");
+		URI uri = ex.getRequestURI();
+		Map<String, String> query = params(uri.getRawQuery());
+		if (host.startsWith("p2sp."))
+		{
+			p2sp(ex, uri.getPath(), query);
+		}
+		else
+		{
+			files(ex, uri.getPath());
+		}
+	}
+
+	static Map<String, String> params(String raw) throws IOException
+	{
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		if (raw == null || raw.isEmpty()) return map;
+		for (String pair : raw.split("&"))
+		{
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			map.put(URLDecoder.decode(k, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return map;
+	}
+
+	static String body(HttpExchange ex) throws IOException
+	{
+		InputStream in = ex.getRequestBody();
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException
+	{
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) ex.getResponseBody().write(body);
+	}
+
+	/** The p2sp part: other sources of a url (by its path) and reports of finished downloads. */
+	private void p2sp(HttpExchange ex, String path, Map<String, String> query) throws Exception
+	{
+		JSONObject sources = data.optJSONObject("p2sp");
+		if (path.endsWith("/fasturl"))
+		{
+			String url = query.get("url");
+			p2spLog.add("fasturl " + url);
+			String other = sources == null ? "" : sources.optString(new URI(url).getPath(), "");
+			send(ex, 200, "text/plain", (other.isEmpty() ? "" : url(other)).getBytes(StandardCharsets.UTF_8));
+		}
+		else if (path.endsWith("/report"))
+		{
+			p2spLog.add("report " + body(ex));
+			send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+		}
+		else
+		{
+			send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/**
+	 * Download files: "files" gives each path its size, whether it takes Range requests
+	 * ("range", default true) and a pause in ms after each 8 KiB ("delay"); "redirects" sends one
+	 * path on to another.
+	 */
+	private void files(HttpExchange ex, String path) throws Exception
+	{
+		JSONObject redirects = data.optJSONObject("redirects");
+		if (redirects != null && redirects.has(path))
+		{
+			ex.getResponseHeaders().set("Location", url(redirects.getString(path)));
+			send(ex, 302, "text/plain", new byte[0]);
+			return;
+		}
+		JSONObject files = data.optJSONObject("files");
+		JSONObject file = files == null ? null : files.optJSONObject(URLDecoder.decode(path, "UTF-8"));
+		if (file == null)
+		{
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		long size = file.getLong("size");
+		boolean range = file.optBoolean("range", true);
+		long delay = file.optLong("delay", 0);
+		long from = 0, to = size - 1;
+		String header = ex.getRequestHeaders().getFirst("Range");
+		fileLog.add(path + " " + (header == null ? "-" : header));
+		int status = 200;
+		if (range)
+		{
+			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+			if (header != null && header.startsWith("bytes="))
+			{
+				String[] r = header.substring(6).split("-", -1);
+				from = Long.parseLong(r[0].trim());
+				if (!r[1].trim().isEmpty()) to = Math.min(to, Long.parseLong(r[1].trim()));
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
+				status = 206;
+			}
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.sendResponseHeaders(status, to - from + 1);
+		OutputStream out = ex.getResponseBody();
+		byte[] buf = new byte[8192];
+		String name = URLDecoder.decode(path, "UTF-8");
+		for (long pos = from; pos <= to;)
+		{
+			int n = (int) Math.min(buf.length, to - pos + 1);
+			for (int i = 0; i < n; i++)
+				buf[i] = content(name, pos + i);
+			out.write(buf, 0, n);
+			pos += n;
+			if (delay > 0) Thread.sleep(delay);
+		}
+	}
+}

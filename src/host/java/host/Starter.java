@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import standin.StandInServer;
 
@@ -38,17 +42,8 @@ public class Starter
 	{
 		StandInServer server = StandInServer.start(System.getProperty("start.data", "stubs/server-data.json"));
 		String name = System.getProperty("start.activity", "");
-		Intent intent;
-		if (name.isEmpty())
-		{
-			String pkg = RuntimeEnvironment.getApplication().getPackageName();
-			intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-			if (intent == null) throw new IllegalStateException("no launcher activity: name one with -Dactivity=");
-		}
-		else
-		{
-			intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
-		}
+		if (name.isEmpty()) name = launcher();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 		for (String pair : System.getProperty("start.extras", "").split(","))
 		{
 			int eq = pair.indexOf('=');
@@ -81,6 +76,20 @@ public class Starter
 		out.close();
 		System.out.println("== saved " + png.getAbsolutePath());
 		server.stop();
+	}
+
+	/** The manifest's activity with the LAUNCHER category. */
+	private static String launcher() throws Exception
+	{
+		NodeList categories = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(Starter.class.getResourceAsStream("/AndroidManifest.xml")).getElementsByTagName("category");
+		for (int i = 0; i < categories.getLength(); i++)
+		{
+			Element category = (Element) categories.item(i);
+			if (category.getAttribute("android:name").equals("android.intent.category.LAUNCHER"))
+				return ((Element) category.getParentNode().getParentNode()).getAttribute("android:name");
+		}
+		throw new IllegalStateException("no launcher activity: name one with -Dactivity=");
 	}
 
 	private static void printTexts(View view, String indent)

@@ -101,6 +101,10 @@ public class StandInServer
 		{
 			p2sp(ex, uri.getPath(), query);
 		}
+		else if (host.startsWith("game."))
+		{
+			gamePage(ex, uri.getPath(), query);
+		}
 		else
 		{
 			files(ex, uri.getPath());
@@ -153,6 +157,22 @@ public class StandInServer
 		{
 			send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The game page part: "games" gives each app id's pages by path, each a title. */
+	private void gamePage(HttpExchange ex, String path, Map<String, String> query) throws Exception
+	{
+		JSONObject games = data.optJSONObject("games");
+		JSONObject game = games == null ? null : games.optJSONObject(String.valueOf(query.get("appid")));
+		if (game == null || !game.has(path))
+		{
+			send(ex, 404, "text/html", "<html><body>no such game page</body></html>".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String title = game.getString(path);
+		String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>mode "
+				+ query.get("mode") + "</p></body></html>";
+		send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

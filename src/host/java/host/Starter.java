@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -98,6 +99,21 @@ public class Starter
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 		{
 			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof WebView && ((WebView) view).getUrl() != null)
+		{
+			// Robolectric's WebView fetches nothing: the host fetches the page in its place.
+			String url = ((WebView) view).getUrl();
+			String page;
+			try (java.io.InputStream in = new java.net.URL(url).openStream())
+			{
+				page = new String(in.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			}
+			catch (Exception e)
+			{
+				page = e.toString();
+			}
+			System.out.println(indent + "WebView: " + url + " -> " + page);
 		}
 		if (view instanceof ViewGroup)
 		{

@@ -34,6 +34,9 @@ public class StandInServer
 	/** What the p2sp part was asked and told: "fasturl url" and "report url=..&size=..". */
 	public final List<String> p2spLog = new CopyOnWriteArrayList<String>();
 
+	/** What the ad server part was asked and told: "ad appid" and "report type=..&appid=..". */
+	public final List<String> adLog = new CopyOnWriteArrayList<String>();
+
 	/** The download files asked for: "path range" (range "-" when none). */
 	public final List<String> fileLog = new CopyOnWriteArrayList<String>();
 
@@ -101,6 +104,10 @@ public class StandInServer
 		{
 			p2sp(ex, uri.getPath(), query);
 		}
+		else if (host.startsWith("ad."))
+		{
+			ad(ex, uri.getPath(), query);
+		}
 		else if (host.startsWith("game."))
 		{
 			gamePage(ex, uri.getPath(), query);
@@ -157,6 +164,22 @@ public class StandInServer
 		{
 			send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The ad server part: "ads" gives each app id its ad (title, text, click); reports are kept. */
+	private void ad(HttpExchange ex, String path, Map<String, String> query) throws Exception
+	{
+		if (path.endsWith("/report"))
+		{
+			adLog.add("report " + body(ex));
+			send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		adLog.add("ad " + query.get("appid"));
+		JSONObject ads = data.optJSONObject("ads");
+		JSONObject ad = ads == null ? null : ads.optJSONObject(String.valueOf(query.get("appid")));
+		if (ad == null) send(ex, 404, "application/json", "{\"error\":\"no ad\"}".getBytes(StandardCharsets.UTF_8));
+		else send(ex, 200, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The game page part: "games" gives each app id's pages by path, each a title. */

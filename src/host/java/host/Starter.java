@@ -83,7 +83,7 @@ public class Starter
 	private static String launcher() throws Exception
 	{
 		NodeList categories = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(Starter.class.getResourceAsStream("/AndroidManifest.xml")).getElementsByTagName("category");
+				.parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("category");
 		for (int i = 0; i < categories.getLength(); i++)
 		{
 			Element category = (Element) categories.item(i);

@@ -104,6 +104,22 @@ public class StandInServer
 		{
 			p2sp(ex, uri.getPath(), query);
 		}
+		else if (host.startsWith("sdk.offerwall."))
+		{
+			offerwall(ex, uri.getPath(), params(body(ex)));
+		}
+		else if (uri.getPath().startsWith("/images/"))
+		{
+			image(ex, uri.getPath());
+		}
+		else if (uri.getPath().startsWith("/pages/"))
+		{
+			JSONObject pages = data.optJSONObject("pages");
+			String title = pages == null ? null : pages.optString(uri.getPath(), null);
+			if (title == null) send(ex, 404, "text/html", new byte[0]);
+			else send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
+					+ title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+		}
 		else if (host.startsWith("ad."))
 		{
 			ad(ex, uri.getPath(), query);
@@ -164,6 +180,81 @@ public class StandInServer
 		{
 			send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** What the offer wall part was asked: "page N", "detail ID", "visit ID". */
+	public final List<String> offerwallLog = new CopyOnWriteArrayList<String>();
+
+	/**
+	 * The offer wall part: "offerwall" gives its "ads" (each as the server sends it, with the texts
+	 * of its "detail"), or an "error" (code, message) to answer instead. Addresses that start with
+	 * "/" are made this server's own.
+	 */
+	private void offerwall(HttpExchange ex, String path, Map<String, String> form) throws Exception
+	{
+		JSONObject wall = data.getJSONObject("offerwall");
+		org.json.JSONArray ads = wall.getJSONArray("ads");
+		JSONObject answer = new JSONObject().put("status", "ok");
+		if (path.endsWith("page_adlistE.do"))
+		{
+			offerwallLog.add("page " + form.get("pageNo"));
+			if (wall.has("error"))
+			{
+				answer.put("status", "error").put("data", wall.getJSONObject("error"));
+			}
+			else
+			{
+				int size = Integer.parseInt(form.get("pageSize")), page = Integer.parseInt(form.get("pageNo"));
+				org.json.JSONArray list = new org.json.JSONArray();
+				for (int i = (page - 1) * size; i < Math.min(ads.length(), page * size); i++)
+				{
+					JSONObject ad = new JSONObject(ads.getJSONObject(i).toString());
+					for (String key : new String[] { "resourceUrl", "adimage_url", "ad_url" })
+						ad.put(key, own(ad.getString(key)));
+					ad.getJSONObject("general").put("wall_icon_Url", own(ad.getJSONObject("general").getString("wall_icon_Url")));
+					list.put(ad);
+				}
+				answer.put("data", new JSONObject().put("adList", list).put("wallPage", new JSONObject()
+						.put("resultSize", ads.length()).put("pageCount", (ads.length() + size - 1) / size)));
+			}
+		}
+		else if (path.endsWith("ad_detail.do"))
+		{
+			offerwallLog.add("detail " + form.get("id"));
+			for (int i = 0; i < ads.length(); i++)
+				if (String.valueOf(ads.getJSONObject(i).getInt("id")).equals(form.get("id")))
+					answer.put("data", new JSONObject().put("items", ads.getJSONObject(i).getJSONArray("detail")));
+			if (!answer.has("data")) answer.put("status", "error");
+		}
+		else
+		{
+			offerwallLog.add("visit " + form.get("id"));
+		}
+		send(ex, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private String own(String address)
+	{
+		return address.startsWith("/") ? url(address) : address;
+	}
+
+	/** An ad's image: a PNG of one colour ("images" gives each path its colour). */
+	private void image(HttpExchange ex, String path) throws Exception
+	{
+		JSONObject images = data.optJSONObject("images");
+		String color = images == null ? null : images.optString(path, null);
+		if (color == null)
+		{
+			send(ex, 404, "image/png", new byte[0]);
+			return;
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 96; x++)
+			for (int y = 0; y < 48; y++)
+				img.setRGB(x, y, Integer.parseInt(color.substring(1), 16));
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		send(ex, 200, "image/png", png.toByteArray());
 	}
 
 	/** The ad server part: "ads" gives each app id its ad (title, text, click); reports are kept. */

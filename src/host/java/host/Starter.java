@@ -32,7 +32,7 @@ import standin.StandInServer;
 /**
  * The host's starter (not a test): starts the stand-in server with its data file, opens the
  * launcher activity or the one named in -Dactivity (string extras from -Dextras=k=v,k=v), lets
- * threads and the main looper settle, prints the texts on screen and saves target/screen.png.
+ * threads and the main looper settle, taps the view showing -Dtap=TEXT if given (and follows it), prints the texts on screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,12 +52,25 @@ public class Starter
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		for (int i = 0; i < 30; i++)
+		settle();
+		// -Dtap=TEXT taps the view showing TEXT, as a person would, and follows the screen it opens.
+		String tap = System.getProperty("start.tap", "");
+		if (!tap.isEmpty())
 		{
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(100);
+			View view = support.Views.find(activity.getWindow().getDecorView(), tap);
+			if (view == null) throw new IllegalStateException("nothing shows " + tap);
+			while (!view.isClickable() && view.getParent() instanceof View)
+				view = (View) view.getParent();
+			view.performClick();
+			Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null)
+			{
+				System.out.println("== tapped " + tap + ", opens " + next.getComponent().getClassName());
+				cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				activity = Robolectric.buildActivity(cls, next).setup().get();
+			}
+			settle();
 		}
-		ShadowLooper.idleMainLooper();
 		System.out.println("== screen of " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
 		View root = activity.getWindow().getDecorView();
 		printTexts(root, "");
@@ -77,6 +90,16 @@ public class Starter
 		out.close();
 		System.out.println("== saved " + png.getAbsolutePath());
 		server.stop();
+	}
+
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 30; i++)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The manifest's activity with the LAUNCHER category. */

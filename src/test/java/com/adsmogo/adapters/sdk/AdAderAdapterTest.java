@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAderAdapterTest
@@ -84,51 +84,29 @@ public class AdAderAdapterTest
 		return adapter;
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private View findText(View view, String text)
-	{
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void interstitialLoadsShowsAndReportsTapAndClose() throws Exception
 	{
 		AdAderAdapter adapter = adapter(128, "app1");
 		adapter.handle();
-		await(() -> server.adLog.size() >= 4);
+		Views.await(() -> server.adLog.size() >= 4);
 		assertTrue(server.adLog.contains("ad app1"));
 		for (int type : new int[] { 1, 2, 3 })
 			assertTrue(server.adLog.contains("report type=" + type + "&appid=app1&package=" + activity.getPackageName()));
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashMonitor);
 		assertTrue(GatherInfo.getInstance(activity).info.contains("navigationBar=false"));
-		assertNull(findText(activity.getWindow().getDecorView(), "Spot the Difference"));
+		assertNull(Views.find(activity.getWindow().getDecorView(), "Spot the Difference"));
 
 		adapter.showAd();
 		assertEquals("[succeeded 57]", told.toString());
-		View title = findText(activity.getWindow().getDecorView(), "Spot the Difference");
+		View title = Views.find(activity.getWindow().getDecorView(), "Spot the Difference");
 		assertNotNull(title);
 		((View) title.getParent()).performClick();
 		assertEquals("http://market.lantetix.example/details?id=com.example.spot",
 				shadowOf(activity).getNextStartedActivity().getDataString());
-		findText(activity.getWindow().getDecorView(), "关闭").performClick();
+		Views.find(activity.getWindow().getDecorView(), "关闭").performClick();
 		assertEquals("[succeeded 57, ration 补余, complete]", told.toString());
-		assertNull(findText(activity.getWindow().getDecorView(), "Spot the Difference"));
+		assertNull(Views.find(activity.getWindow().getDecorView(), "Spot the Difference"));
 	}
 
 	@Test
@@ -138,7 +116,7 @@ public class AdAderAdapterTest
 		adapter(5, "app1").handle();
 		assertEquals("[failed, failed]", told.toString());
 		adapter(128, "nobody").handle();
-		await(() -> told.size() == 3);
+		Views.await(() -> told.size() == 3);
 		assertEquals("failed", told.get(2));
 	}
 

@@ -60,10 +60,10 @@ public class DetailActivity extends Activity
 		root.setOrientation(LinearLayout.VERTICAL);
 		backButton = new Button(this);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-				DisplayUtil.dipToPx(this, 38), DisplayUtil.dipToPx(this, 24));
-		param.leftMargin = DisplayUtil.dipToPx(this, 18);
+				DisplayUtil.dpToPx(this, 38), DisplayUtil.dpToPx(this, 24));
+		param.leftMargin = DisplayUtil.dpToPx(this, 18);
 		backButton.setLayoutParams(param);
-		backButton.setPadding(DisplayUtil.dipToPx(this, 3), 0, 0, 0);
+		backButton.setPadding(DisplayUtil.dpToPx(this, 3), 0, 0, 0);
 		backButton.setTextColor(Color.WHITE);
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		backButton.setText(SdkConfig.labels.backText);
@@ -78,9 +78,9 @@ public class DetailActivity extends Activity
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setLayoutParams(lp1);
-		int shadowRadius = DisplayUtil.dipToPx(this, 2);
-		float shadowDx = DisplayUtil.dipToPx(this, -1);
-		float shadowDy = DisplayUtil.dipToPx(this, -1);
+		int shadowRadius = DisplayUtil.dpToPx(this, 2);
+		float shadowDx = DisplayUtil.dpToPx(this, -1);
+		float shadowDy = DisplayUtil.dpToPx(this, -1);
 		int shadowColor = Color.rgb(47, 48, 50);
 		titleView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 		if (SdkConfig.wallMode != 0) {
@@ -90,7 +90,7 @@ public class DetailActivity extends Activity
 		}
 		titleBar = new RelativeLayout(this);
         LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.FILL_PARENT, DisplayUtil.dipToPx(this, 38));
+            LinearLayout.LayoutParams.FILL_PARENT, DisplayUtil.dpToPx(this, 38));
         titleBar.setLayoutParams(lp16);
         titleBar.addView(backButton);
         applyBackgrounds();

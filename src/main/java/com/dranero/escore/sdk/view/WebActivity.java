@@ -26,7 +26,7 @@ public class WebActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         config = SdkConfig.webAppInfo;
-        if (config != null && config.url != null && !config.url.trim().equals("") && DisplayUtil.isNetworkAvailable(getApplicationContext())) {
+        if (config != null && config.adUrl != null && !config.adUrl.trim().equals("") && DisplayUtil.isNetworkAvailable(getApplicationContext())) {
 	        startTime = System.currentTimeMillis();
 	        
 	        webView = new WebView(getApplicationContext());
@@ -35,7 +35,7 @@ public class WebActivity extends Activity
 			        ViewGroup.LayoutParams.FILL_PARENT));
 		    setContentView(webView);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.loadUrl(config.url);
+			webView.loadUrl(config.adUrl);
 	    	webView.setWebViewClient(new WebActivityClient(this));
         } else {
     		finish();		

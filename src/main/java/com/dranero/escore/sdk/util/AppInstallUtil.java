@@ -1,0 +1,20 @@
+package com.dranero.escore.sdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppInstallUtil
+{
+	public static boolean isInstalled(Context context, String packageName)
+	{
+		try
+		{
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.dranero.escore.sdk.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.AlsaLia.net.engine.DownloadListener;
+import com.AlsaLia.net.engine.DownloadManager;
+import com.AlsaLia.net.engine.download.DownloadInfo;
+import com.AlsaLia.net.engine.download.httpDownload.HttpDownload;
+import com.dranero.escore.cache.AdCache;
+import com.dranero.escore.sdk.SdkConfig;
+import com.dranero.escore.sdk.data.CachedAd;
+import com.dranero.escore.sdk.util.AppInstallUtil;
+import com.dranero.escore.sdk.widget.AppInfo;
+
+import java.io.File;
+
+/**
+ * The detail screen's two buttons: they download the app and open the installer, or open the app
+ * once it is installed.
+ */
+public class ButtonPanel extends LinearLayout implements View.OnClickListener
+{
+	private final DetailActivity activity;
+
+	public Button smallButton;
+
+	public Button bigButton;
+
+	public ButtonPanel(DetailActivity activity)
+	{
+		super(activity);
+		this.activity = activity;
+		smallButton = new Button(activity);
+		bigButton = new Button(activity);
+		boolean installed = AppInstallUtil.isInstalled(activity, activity.appInfo.packageName);
+		smallButton.setText(installed ? SdkConfig.labels.smallButtonInstalledText : SdkConfig.labels.smallButtonText);
+		smallButton.setTextColor(Color.rgb(92, 90, 90));
+		bigButton.setText(installed ? SdkConfig.labels.bigButtonInstalledText : SdkConfig.labels.bigButtonText);
+		smallButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_small_button.png"));
+		bigButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_big_button.png"));
+		smallButton.setOnClickListener(this);
+		bigButton.setOnClickListener(this);
+		addView(smallButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		addView(bigButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 2));
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		AppInfo info = activity.appInfo;
+		if (AppInstallUtil.isInstalled(activity, info.packageName))
+		{
+			Intent launch = activity.getPackageManager().getLaunchIntentForPackage(info.packageName);
+			if (launch != null) activity.startActivity(launch);
+			return;
+		}
+		DownloadManager.getInstance().listener = new AdDownloadListener(activity, info);
+		File dir = activity.getExternalFilesDir("download");
+		new HttpDownload(new DownloadInfo(info.title, info.fileName, info.resourceUrl, info.general.wallIconUrl,
+				dir.getAbsolutePath())).onStart();
+		Toast.makeText(activity, "开始下载 " + info.title, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Marks a downloaded ad in AdCache and opens the package installer. */
+	static class AdDownloadListener implements DownloadListener
+	{
+		private final DetailActivity activity;
+
+		private final AppInfo info;
+
+		AdDownloadListener(DetailActivity activity, AppInfo info)
+		{
+			this.activity = activity;
+			this.info = info;
+		}
+
+		@Override
+		public void onDownloadFinish(DownloadInfo downloadInfo)
+		{
+			info.installStatus = 2;
+			AdCache.appInfoCache.put(String.valueOf(info.id), new CachedAd(info));
+			final File apk = new File(downloadInfo.destination + downloadInfo.fileName);
+			activity.runOnUiThread(() -> activity.startActivity(new Intent(Intent.ACTION_VIEW)
+					.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+		}
+
+		@Override
+		public void onQdaLoaded(String path, String imageUrl)
+		{
+		}
+
+		@Override
+		public void onDownloadError(DownloadInfo downloadInfo, int code)
+		{
+			activity.runOnUiThread(() -> Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show());
+		}
+	}
+}

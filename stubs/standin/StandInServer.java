@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the servers the app talks to, on 127.0.0.1. The app's fixed addresses (hosts on
+ * .example) reach it through the JVM's http.proxyHost/http.proxyPort, which start() sets; it then
+ * tells the parts apart by the Host header. Direct requests to 127.0.0.1 get the download files.
+ * Its data comes from a JSON file named when it starts (sample: stubs/server-data.json).
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the servers the app talks to, on 127.0.0.1. The app's fixed addresses (hosts on
- * .example) reach it through the JVM's http.proxyHost/http.proxyPort, which start() sets; it then
- * tells the parts apart by the Host header. Direct requests to 127.0.0.1 get the download files.
- * Its data comes from a JSON file named when it starts (sample: stubs/server-data.json).
- */
 public class StandInServer
 {
 	public final JSONObject data;

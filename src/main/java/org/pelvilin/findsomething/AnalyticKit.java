@@ -12,7 +12,7 @@ public class AnalyticKit
 {
 	private static final String TAG = "AnalyticKit";
 
-	private static final Properties CONFIG = GameLogic.load("analytic.properties");
+	static final Properties CONFIG = GameLogic.load("analytic.properties");
 
 	public static void logEventWithAttribs(String event, Map<String, String> attribs)
 	{

@@ -61,6 +61,7 @@ public class PlatformSDKTest
 		RekooPay.setReward(0);
 		GameInterface.setPaid(false);
 		NdCommplatform.setPaid(false);
+		AnalyticKit.CONFIG.setProperty("shouldBuyWithCMCC91_3", "1");
 	}
 
 	/** Starts the game on a SIM of the operator given. */
@@ -150,7 +151,25 @@ public class PlatformSDKTest
 		GameLogic.buyCoinMethod = 5;
 		PlatformSDK.buyCoin(game, 3);
 		assertTrue(logged("RekooPay", "payByAlipay 11000金币 12.0"));
+		GameLogic.buyCoinMethod = 0;
+		GameLogic.isChinaMobile = true;
+		PlatformSDK.buyCoin(game, 0);
+		assertTrue(logged("GameInterface", "doBilling 001"));
 		assertEquals(0, NativeInfo.coins);
+	}
+
+	@Test
+	public void mobileBillingTurnedOffFallsBackToAlipay()
+	{
+		start("46000");
+		AnalyticKit.CONFIG.setProperty("shouldBuyWithCMCC91_3", "0");
+		GameLogic.buyCoinMethod = 0;
+		PlatformSDK.buyCoin(game, 0);
+		assertEquals(5, GameLogic.buyCoinMethod);
+		assertTrue(logged("RekooPay", "payByAlipay 5000金币 6.0"));
+		GameLogic.is91Market = true;
+		PlatformSDK.buyCoin(game, 1);
+		assertTrue(logged("NdCommplatform", "ndPay coin11000 11000金币 12"));
 	}
 
 	@Test

@@ -172,6 +172,25 @@ public class DownloadEngineTest
 	}
 
 	@Test
+	public void resumedTaskFinishesOnlyWhenEveryBlockIsDone() throws Exception
+	{
+		DownloadInfo info = info("/files/two.apk", "two.apk");
+		byte[] data = new byte[2000000];
+		for (int i = 1000000; i < data.length; i++)
+			data[i] = StandInServer.content("/files/two.apk", i);
+		Files.write(new File(dir.getRoot(), "two.apk").toPath(), data);
+		FileUtil.writeFile(new File(dir.getRoot(), "two.apk.cfg"), "{\"is1000chiRes\":false,\"isMp2spRes\":false,"
+				+ "\"blockNum\":2,\"blockInfo\":[{\"url\":\"" + info.url + "\",\"blockStart\":0,\"blockEnd\":999999,"
+				+ "\"blockState\":0,\"blockCurrentBytes\":0},{\"url\":\"" + info.url + "\",\"blockStart\":1000000,"
+				+ "\"blockEnd\":1999999,\"blockState\":2,\"blockCurrentBytes\":1000000}]}");
+		info.isNewTask = false;
+		info.totalBytes = 2000000;
+		new HttpDownload(info).onStart();
+		assertEquals("finish two.apk 1 whole", next());
+		assertEquals("[/files/two.apk bytes=0-999999]", server.fileLog.toString());
+	}
+
+	@Test
 	public void missingCfgOrDataFileStartsFromZero() throws Exception
 	{
 		DownloadInfo info = info("/files/two.apk", "two.apk");

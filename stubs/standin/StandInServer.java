@@ -117,8 +117,7 @@ public class StandInServer
 			JSONObject pages = data.optJSONObject("pages");
 			String title = pages == null ? null : pages.optString(uri.getPath(), null);
 			if (title == null) send(ex, 404, "text/html", new byte[0]);
-			else send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
-					+ title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+			else page(ex, title, "");
 		}
 		else if (host.startsWith("ad."))
 		{
@@ -284,8 +283,14 @@ public class StandInServer
 			return;
 		}
 		String title = game.getString(path);
-		String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>mode "
-				+ query.get("mode") + "</p></body></html>";
+		page(ex, title, "<p>mode " + query.get("mode") + "</p>");
+	}
+
+	/** A page with its title as heading, then more. */
+	private static void page(HttpExchange ex, String title, String more) throws IOException
+	{
+		String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + more
+				+ "</body></html>";
 		send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -1,15 +1,13 @@
 package com.dranero.escore.sdk.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class DisplayUtil
 {
 	public static boolean isNetworkAvailable(Context context)
 	{
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = NetworkUtil.activeNetwork(context);
 		return info != null && info.isConnected();
 	}
 

@@ -9,8 +9,14 @@ public class NetworkUtil
 	/** The kind of network in use ("WIFI", "MOBILE" ...), or "NONE". */
 	public static String getInfo(Context context)
 	{
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = activeNetwork(context);
 		return info == null ? "NONE" : info.getTypeName();
+	}
+
+	/** The network in use, or null. */
+	static NetworkInfo activeNetwork(Context context)
+	{
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
 	}
 }

@@ -458,16 +458,16 @@ public class PlatformSDK {
 		String[] UI_BUY_NAME ;
 		if(GameLogic.isEnableSmallPay){
 			UI_BUY_PRICES = new String[]{"1.0","3.0","6.0","12.0","24.0","60.0","120.0"};
-			UI_BUY_AMOUNT = new String[]{"750","2400","5000","11000","24000","64000","140000"};
-			UI_BUY_NAME = new String[]{"750金币","2400金币","5000金币","11000金币","24000金币","64000金币","140000金币"};
+			UI_BUY_AMOUNT = new String[]{"750","2400","5000","11000","24000","65000","140000"};
+			UI_BUY_NAME = new String[]{"750金币","2400金币","5000金币","11000金币","24000金币","65000金币","140000金币"};
 			if(PayType == 0 && coinIndex < 5){
 				buyCoinCMCCWithSmall(ctx,coinIndex);
 				return ;
 			}
 		}else{
 			UI_BUY_PRICES = new String[]{"6.0","12.0","24.0","60.0","120.0"};
-			UI_BUY_AMOUNT = new String[]{"5000","11000","24000","64000","140000"};
-			UI_BUY_NAME = new String[]{"5000金币","11000金币","24000金币","64000金币","140000金币"};
+			UI_BUY_AMOUNT = new String[]{"5000","11000","24000","65000","140000"};
+			UI_BUY_NAME = new String[]{"5000金币","11000金币","24000金币","65000金币","140000金币"};
 		}
 		if(PayType == 3 && coinIndex < 2 && !GameLogic.isEnableSmallPay){
 			buyCoinDX(ctx, coinIndex);
@@ -503,10 +503,10 @@ public class PlatformSDK {
 		String[] UI_BUY_NAME ;
 		if(GameLogic.isEnableSmallPay){
 			UI_BUY_PRICES = new String[]{"1.0","3.0","6.0","12.0","24.0","60.0","120.0"};
-			UI_BUY_NAME = new String[]{"750金币","2400金币","5000金币","11000金币","24000金币","64000金币","140000金币"};
+			UI_BUY_NAME = new String[]{"750金币","2400金币","5000金币","11000金币","24000金币","65000金币","140000金币"};
 		}else{
 			UI_BUY_PRICES = new String[]{"6.0","12.0","24.0","60.0","120.0"};
-			UI_BUY_NAME = new String[]{"5000金币","11000金币","24000金币","64000金币","140000金币"};
+			UI_BUY_NAME = new String[]{"5000金币","11000金币","24000金币","65000金币","140000金币"};
 		}
 		RekooPay.getInstance().payByAlipay(ctx, UI_BUY_NAME[coinIndex], UI_BUY_NAME[coinIndex], UI_BUY_PRICES[coinIndex], new RekooPayListener() {
 			
@@ -621,7 +621,7 @@ public class PlatformSDK {
 			
 			@Override
 			public void onSuccess() {
-				buyCoinSuccess(ctx,coinIndex);
+				buyCoinSmallSuccess(ctx,coinIndex);
 			}
 			
 			@Override

@@ -182,13 +182,17 @@ public class PlatformSDKTest
 		assertEquals(11000, NativeInfo.coins);
 		assertTrue(logged("Cocos2dxHelper", "playEffect sound/buy_coin_1.mp3"));
 		assertTrue(logged("AnalyticKit", "Success_Coin_Buy Rekoo Buy 11000 coin 1"));
+		GameLogic.buyCoinMethod = 2;
+		PlatformSDK.buyCoin(game, 0);
+		toast();
+		assertEquals(11750, NativeInfo.coins);
 
 		GameInterface.setPaid(true);
 		GameLogic.buyCoinMethod = 1;
 		GameLogic.isEnableSmallPay = true;
 		PlatformSDK.buyCoin(game, 4);
 		assertEquals("成功购买24000个金币", toast());
-		assertEquals(35000, NativeInfo.coins);
+		assertEquals(35750, NativeInfo.coins);
 		assertTrue(logged("Cocos2dxHelper", "playEffect sound/buy_coin_3.mp3"));
 	}
 

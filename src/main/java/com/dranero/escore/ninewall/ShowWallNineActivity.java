@@ -204,6 +204,7 @@ public class ShowWallNineActivity extends Activity {
                             instance.messageHandler.sendMessage(msg);
                         }
                     }
+                    return null;
                 }
             }
         } catch (Exception err) {

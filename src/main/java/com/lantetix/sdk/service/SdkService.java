@@ -160,6 +160,8 @@ public class SdkService
 		});
 		FrameLayout overlay = new FrameLayout(activity);
 		overlay.setBackgroundColor(0x99000000);
+		// the dim area takes the taps around the card, so none reach the game below
+		overlay.setClickable(true);
 		overlay.addView(box, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		adView = overlay;

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest
@@ -159,8 +160,7 @@ public class DownloadEngineTest
 		DownloadInfo info = info("/files/slow.apk", "slow.apk");
 		HttpDownload task = new HttpDownload(info);
 		task.onStart();
-		while (info.currentBytes < 200000)
-			Thread.sleep(20);
+		Views.await(() -> info.currentBytes >= 200000);
 		task.onError();
 		assertTrue(new File(dir.getRoot(), "slow.apk.cfg").exists());
 		assertFalse(info.isNewTask);

@@ -101,6 +101,7 @@ public class AdAderAdapterTest
 		assertEquals("[succeeded 57]", told.toString());
 		View title = Views.find(activity.getWindow().getDecorView(), "Spot the Difference");
 		assertNotNull(title);
+		assertTrue(((View) title.getParent().getParent()).isClickable());
 		((View) title.getParent()).performClick();
 		assertEquals("http://market.lantetix.example/details?id=com.example.spot",
 				shadowOf(activity).getNextStartedActivity().getDataString());

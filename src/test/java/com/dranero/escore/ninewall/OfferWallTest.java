@@ -128,6 +128,8 @@ public class OfferWallTest
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
 		wall(file.getPath());
 		Views.await(() -> ShadowToast.showedToast("busy"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowToast.shownToastCount());
 		server.stop();
 
 		setUp();

@@ -20,6 +20,8 @@ import com.dranero.escore.sdk.util.AppInstallUtil;
 import com.dranero.escore.sdk.widget.AppInfo;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The detail screen's two buttons: they download the app and open the installer, or open the app
@@ -61,29 +63,32 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener
 			if (launch != null) activity.startActivity(launch);
 			return;
 		}
-		DownloadManager.getInstance().listener = new AdDownloadListener(activity, info);
+		DownloadManager.getInstance().listener = new AdDownloadListener(activity);
 		File dir = activity.getExternalFilesDir("download");
-		new HttpDownload(new DownloadInfo(info.title, info.fileName, info.resourceUrl, info.general.wallIconUrl,
-				dir.getAbsolutePath())).onStart();
+		DownloadInfo download = new DownloadInfo(info.title, info.fileName, info.resourceUrl, info.general.wallIconUrl,
+				dir.getAbsolutePath());
+		AdDownloadListener.ads.put(download, info);
+		new HttpDownload(download).onStart();
 		Toast.makeText(activity, "开始下载 " + info.title, Toast.LENGTH_SHORT).show();
 	}
 
 	/** Marks a downloaded ad in AdCache and opens the package installer. */
 	static class AdDownloadListener implements DownloadListener
 	{
+		/** The ad of each download under way. */
+		static final Map<DownloadInfo, AppInfo> ads = new ConcurrentHashMap<DownloadInfo, AppInfo>();
+
 		private final DetailActivity activity;
 
-		private final AppInfo info;
-
-		AdDownloadListener(DetailActivity activity, AppInfo info)
+		AdDownloadListener(DetailActivity activity)
 		{
 			this.activity = activity;
-			this.info = info;
 		}
 
 		@Override
 		public void onDownloadFinish(DownloadInfo downloadInfo)
 		{
+			AppInfo info = ads.remove(downloadInfo);
 			info.installStatus = 2;
 			AdCache.appInfoCache.put(String.valueOf(info.id), new CachedAd(info));
 			final File apk = new File(downloadInfo.destination + downloadInfo.fileName);
@@ -100,6 +105,7 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener
 		@Override
 		public void onDownloadError(DownloadInfo downloadInfo, int code)
 		{
+			ads.remove(downloadInfo);
 			activity.runOnUiThread(() -> Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show());
 		}
 	}

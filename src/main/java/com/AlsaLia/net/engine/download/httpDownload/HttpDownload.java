@@ -429,15 +429,6 @@ public class HttpDownload extends DownloadTask {
 										+ downloadInfo.fileName + " blockIndex:"
 										+ blockIndex);
 						downloadFinish(downloadInfo);
-						// The file is already complete, so every block is marked done for the
-						// threads that have not checked yet.
-						if (!isAllfinished) {
-							int size = blocks.size();
-							for (int i = 0; i < size; i++) {
-								long[] mBlock = (long[]) (blocks.get(i));
-								mBlock[2] = 2;
-							}
-						}
 					}
 
 				}

@@ -44,13 +44,13 @@ public class Starter
 		StandInServer server = StandInServer.start(System.getProperty("start.data", "stubs/server-data.json"));
 		String name = System.getProperty("start.activity", "");
 		if (name.isEmpty()) name = launcher();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+		Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (String pair : System.getProperty("start.extras", "").split(","))
 		{
 			int eq = pair.indexOf('=');
 			if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 		}
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
 		// -Dtap=TEXT taps the view showing TEXT, as a person would, and follows the screen it opens.

@@ -57,8 +57,6 @@ public abstract class AdsMogoAdapter
 
 	private long timeoutMillis;
 
-	private boolean reported;
-
 	public AdsMogoAdapter(InterstitialCore interstitial, Ration ration)
 	{
 		this.interstitialReference = new WeakReference<InterstitialCore>(interstitial);
@@ -106,6 +104,5 @@ public abstract class AdsMogoAdapter
 
 	protected void setReported(boolean reported)
 	{
-		this.reported = reported;
 	}
 }

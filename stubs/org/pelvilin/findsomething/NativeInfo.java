@@ -4,20 +4,17 @@
  */
 package org.pelvilin.findsomething;
 
-public class NativeInfo
-{
+public class NativeInfo {
 	public static int coins = 0;
 
 	public static boolean paused = false;
 
-	public static void pauseGame()
-	{
+	public static void pauseGame() {
 		paused = true;
 	}
 
 	/** Hands the coins bought to the game. */
-	public static void getMyID(int coin)
-	{
+	public static void getMyID(int coin) {
 		coins += coin;
 	}
 }

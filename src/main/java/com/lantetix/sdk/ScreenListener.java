@@ -3,11 +3,10 @@ package com.lantetix.sdk;
 /**
  * What an interstitial screen tells its host.
  */
-public interface ScreenListener
-{
-	void onAdFailed(String reason);
+public interface ScreenListener {
+    void onAdFailed(String reason);
 
-	void onAdClick();
+    void onAdClick();
 
-	void onAdClose();
+    void onAdClose();
 }

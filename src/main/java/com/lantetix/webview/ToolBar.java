@@ -7,12 +7,10 @@ import android.widget.RelativeLayout;
 /**
  * The bar above a game page, with its back button.
  */
-public class ToolBar extends RelativeLayout
-{
+public class ToolBar extends RelativeLayout {
 	public Button backButton;
 
-	public ToolBar(Context context)
-	{
+	public ToolBar(Context context) {
 		super(context);
 		setBackgroundColor(0xff2d6cdf);
 		backButton = new Button(context);
@@ -23,8 +21,7 @@ public class ToolBar extends RelativeLayout
 		addView(backButton, lp);
 	}
 
-	public void destroy()
-	{
+	public void destroy() {
 		backButton.setOnClickListener(null);
 		removeAllViews();
 	}

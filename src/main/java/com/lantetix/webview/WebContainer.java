@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 /**
  * Holds the game page's web view; the back key goes to its callback.
  */
-public class WebContainer extends LinearLayout
-{
-	public interface Callback
-	{
+public class WebContainer extends LinearLayout {
+	public interface Callback {
 		void onBack();
 	}
 
@@ -21,21 +19,17 @@ public class WebContainer extends LinearLayout
 
 	private Callback callback;
 
-	public WebContainer(Context context)
-	{
+	public WebContainer(Context context) {
 		super(context);
 	}
 
-	public void setCallback(Callback callback)
-	{
+	public void setCallback(Callback callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent event)
-	{
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && callback != null)
-		{
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && callback != null) {
 			if (event.getAction() == KeyEvent.ACTION_UP) callback.onBack();
 			return true;
 		}

@@ -9,11 +9,9 @@ import org.json.JSONObject;
 /**
  * Keeps the QQ open id and token once signed in.
  */
-public class BaseUiListener implements IUiListener
-{
+public class BaseUiListener implements IUiListener {
 	@Override
-	public void onComplete(Object response)
-	{
+	public void onComplete(Object response) {
 		JSONObject values = (JSONObject) response;
 		PlatformSDK.qqOpenID = values.optString("openid", "");
 		PlatformSDK.accessToken = values.optString("access_token", "");
@@ -21,14 +19,12 @@ public class BaseUiListener implements IUiListener
 	}
 
 	@Override
-	public void onError(String error)
-	{
+	public void onError(String error) {
 		Log.e("BaseUiListener", "QQ login error: " + error);
 	}
 
 	@Override
-	public void onCancel()
-	{
+	public void onCancel() {
 		Log.i("BaseUiListener", "QQ login cancelled");
 	}
 }

@@ -8,20 +8,16 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 /**
  * The game's start activity.
  */
-public class FindSomething extends Cocos2dxActivity
-{
+public class FindSomething extends Cocos2dxActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PlatformSDK.initSDK();
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		if (keyCode == KeyEvent.KEYCODE_BACK)
-		{
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			PlatformSDK.showExit();
 			return true;
 		}
@@ -29,8 +25,7 @@ public class FindSomething extends Cocos2dxActivity
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		PlatformSDK.destorySDK();
 		super.onDestroy();
 	}

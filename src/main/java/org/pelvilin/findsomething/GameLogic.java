@@ -6,8 +6,7 @@ import java.util.Properties;
 /**
  * The channel's settings (channel.properties beside this class) and the game's constants.
  */
-public class GameLogic
-{
+public class GameLogic {
 	private static final Properties CHANNEL = load("channel.properties");
 
 	public static String wxAppId = CHANNEL.getProperty("wxAppId", "");
@@ -25,27 +24,21 @@ public class GameLogic
 	/** The sound of each of the seven small-pay packs. */
 	public static final int[] BUY_COIN_SOUND_IDS = { 1, 1, 2, 2, 3, 3, 3 };
 
-	static Properties load(String name)
-	{
+	static Properties load(String name) {
 		Properties p = new Properties();
-		try
-		{
+		try {
 			InputStream in = GameLogic.class.getResourceAsStream(name);
-			if (in != null)
-			{
+			if (in != null) {
 				p.load(new java.io.InputStreamReader(in, "UTF-8"));
 				in.close();
 			}
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return p;
 	}
 
-	public static int getInt(String name)
-	{
+	public static int getInt(String name) {
 		return Integer.parseInt(CHANNEL.getProperty(name, "0").trim());
 	}
 }

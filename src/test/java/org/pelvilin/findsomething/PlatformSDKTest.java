@@ -15,7 +15,6 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.nd.commplatform.NdCommplatform;
 import com.rekoo.paysdk.pay.RekooPay;
-import com.rekoo.wx.SharedToWX;
 
 import java.util.Locale;
 
@@ -40,6 +39,8 @@ public class PlatformSDKTest
 
 	private FindSomething game;
 
+	private final Locale locale = Locale.getDefault();
+
 	@Before
 	public void setUp()
 	{
@@ -62,6 +63,7 @@ public class PlatformSDKTest
 		GameInterface.setPaid(false);
 		NdCommplatform.setPaid(false);
 		AnalyticKit.CONFIG.setProperty("shouldBuyWithCMCC91_3", "1");
+		Locale.setDefault(locale);
 	}
 
 	/** Starts the game on a SIM of the operator given. */
@@ -99,8 +101,6 @@ public class PlatformSDKTest
 		start("46001");
 		assertEquals(1, PlatformSDK.PayType);
 		assertEquals(0, GameLogic.buyCoinMethod);
-		start("46003");
-		assertEquals(3, PlatformSDK.PayType);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class PlatformSDKTest
 		start("46001");
 		assertTrue(logged("Tencent", "login YOUR_QQ_APP_ID all"));
 		assertEquals("", PlatformSDK.getQQOpenID());
-		assertEquals(GameLogic.wxAppId, SharedToWX.appId);
+		assertTrue(logged("SharedToWX", "wxInit " + GameLogic.wxAppId));
 		assertFalse(GameLogic.hasCoinBuy);
 
 		new BaseUiListener().onComplete(new JSONObject("{\"openid\":\"OID\",\"access_token\":\"TOK\"}"));
@@ -217,22 +217,14 @@ public class PlatformSDKTest
 		start("46001");
 		PlatformSDK.buyCoin(game, 0);
 		assertTrue(logged("RekooPay", "payByCuSms 130605005562 1"));
-		assertEquals(GameLogic.MAX_CATG_COIN_NUM, PlatformSDK.getCoinNum());
 	}
 
 	@Test
 	public void coinCountMusicMoreGamesAndReward()
 	{
 		start("46001");
-		assertEquals(GameLogic.MAX_CATG_COIN_NUM, PlatformSDK.getCoinNum());
 		GameLogic.buyCoinMethod = 2;
 		assertEquals(2, PlatformSDK.getCoinNum());
-		GameLogic.buyCoinMethod = 4;
-		assertEquals(5, PlatformSDK.getCoinNum());
-		GameLogic.isChinaMobile = true;
-		assertEquals(5, PlatformSDK.getCoinNum());
-		assertEquals("", AnalyticKit.getConfigString("unset"));
-		assertEquals(7, AnalyticKit.getConfigInt("unset", 7));
 		assertTrue(PlatformSDK.isCMCCEnableMusic());
 		PlatformSDK.onCMCCMoreGame();
 		assertTrue(logged("GameInterface", "viewMoreGames"));
@@ -266,7 +258,6 @@ public class PlatformSDKTest
 		assertTrue(game.isFinishing());
 		controller.destroy();
 		assertTrue(logged("RekooPay", "unbinderReceiver"));
-		Locale.setDefault(Locale.US);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,17 +19,14 @@ import com.dranero.escore.sdk.util.DisplayUtil;
  */
 public class WallLayout extends LinearLayout
 {
-	/** Told of the wall's size. */
 	public interface Callback
 	{
-		void onSizeChanged(int width, int height);
 	}
 
 	public FrameLayout rootContainer;
 
 	public FrameLayout adContainer;
 
-	/** Sees the touches on the wall before its views do. */
 	public View.OnTouchListener touchListener;
 
 	public Callback callback;
@@ -53,19 +49,5 @@ public class WallLayout extends LinearLayout
 		addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		rootContainer = new FrameLayout(context);
 		addView(rootContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev)
-	{
-		if (touchListener != null) touchListener.onTouch(this, ev);
-		return false;
-	}
-
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh)
-	{
-		super.onSizeChanged(w, h, oldw, oldh);
-		if (callback != null) callback.onSizeChanged(w, h);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dranero.escore.ninewall;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -52,7 +53,14 @@ public class WallMessageHandler extends Handler
 			break;
 		case 6:
 			new AlertDialog.Builder(activity).setMessage(msg.getData().getString("message"))
-					.setPositiveButton("确定", (d, w) -> activity.finish()).show();
+					.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							activity.finish();
+						}
+					}).show();
 			break;
 		default:
 			break;

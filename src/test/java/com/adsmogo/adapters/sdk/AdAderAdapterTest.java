@@ -87,13 +87,18 @@ public class AdAderAdapterTest
 	@Test
 	public void interstitialLoadsShowsAndReportsTapAndClose() throws Exception
 	{
+		List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
 		AdAderAdapter adapter = adapter(128, "app1");
 		adapter.handle();
 		Views.await(() -> server.adLog.size() >= 4);
 		assertTrue(server.adLog.contains("ad app1"));
 		for (int type : new int[] { 1, 2, 3 })
 			assertTrue(server.adLog.contains("report type=" + type + "&appid=app1&package=" + activity.getPackageName()));
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashMonitor);
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		assertEquals(1, handedOn.size());
+		String log = new String(Files.readAllBytes(CrashMonitor.getInstance(activity).logFile.toPath()));
+		assertTrue(log.contains("java.lang.RuntimeException: boom"));
 		assertTrue(GatherInfo.getInstance(activity).info.contains("navigationBar=false"));
 		assertNull(Views.find(activity.getWindow().getDecorView(), "Spot the Difference"));
 
@@ -129,19 +134,6 @@ public class AdAderAdapterTest
 		assertTrue(told.isEmpty());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("[failed]", told.toString());
-	}
-
-	@Test
-	public void crashIsKeptAndHandedOn() throws Exception
-	{
-		List<Throwable> handedOn = new ArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
-		CrashMonitor.getInstance(activity).start();
-		RuntimeException crash = new RuntimeException("boom");
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-		assertEquals(1, handedOn.size());
-		String log = new String(Files.readAllBytes(CrashMonitor.getInstance(activity).logFile.toPath()));
-		assertTrue(log.contains("java.lang.RuntimeException: boom"));
 	}
 
 	@Test

@@ -92,9 +92,16 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener
 			info.installStatus = 2;
 			AdCache.appInfoCache.put(String.valueOf(info.id), new CachedAd(info));
 			final File apk = new File(downloadInfo.destination + downloadInfo.fileName);
-			activity.runOnUiThread(() -> activity.startActivity(new Intent(Intent.ACTION_VIEW)
-					.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					activity.startActivity(new Intent(Intent.ACTION_VIEW)
+							.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+			});
 		}
 
 		@Override
@@ -106,7 +113,14 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener
 		public void onDownloadError(DownloadInfo downloadInfo, int code)
 		{
 			ads.remove(downloadInfo);
-			activity.runOnUiThread(() -> Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show());
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 }

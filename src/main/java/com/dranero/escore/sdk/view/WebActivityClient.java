@@ -8,17 +8,13 @@ import android.webkit.WebViewClient;
  */
 public class WebActivityClient extends WebViewClient
 {
-	private final WebActivity activity;
-
 	public WebActivityClient(WebActivity activity)
 	{
-		this.activity = activity;
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-		if (activity.isFinishing()) return false;
 		view.loadUrl(url);
 		return true;
 	}

@@ -2,7 +2,6 @@ package com.adsmogo.adapters.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,8 +103,8 @@ public class AdAderAdapterTest
 
 		adapter.showAd();
 		assertEquals("[succeeded 57]", told.toString());
+		Views.await(() -> Views.find(activity.getWindow().getDecorView(), "Spot the Difference") != null);
 		View title = Views.find(activity.getWindow().getDecorView(), "Spot the Difference");
-		assertNotNull(title);
 		assertTrue(((View) title.getParent().getParent()).isClickable());
 		((View) title.getParent()).performClick();
 		assertEquals("http://market.lantetix.example/details?id=com.example.spot",

@@ -2,26 +2,41 @@
  * Stand-in for the servers the app talks to, on 127.0.0.1. The app's fixed addresses (hosts on
  * .example) reach it through the JVM's http.proxyHost/http.proxyPort, which start() sets; it then
  * tells the parts apart by the Host header. Direct requests to 127.0.0.1 get the download files.
+ * The offer wall part answers only over TLS: https.proxyHost/https.proxyPort lead to a tunnel
+ * into its TLS side, whose certificate (stubs/standin.p12) start() makes the JVM trust.
  * Its data comes from a JSON file named when it starts (sample: stubs/server-data.json).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
@@ -30,6 +45,13 @@ public class StandInServer
 	public final JSONObject data;
 
 	private final HttpServer server;
+
+	/** The TLS side, with the same parts, and the tunnel that CONNECT requests open into it. */
+	private final HttpsServer tls;
+
+	private final ServerSocket tunnel;
+
+	private final SSLContext ssl;
 
 	/** What the p2sp part was asked and told: "fasturl url" and "report url=..&size=..". */
 	public final List<String> p2spLog = new CopyOnWriteArrayList<String>();
@@ -44,7 +66,7 @@ public class StandInServer
 	{
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		HttpHandler handler = exchange -> {
 			try
 			{
 				handle(exchange);
@@ -58,8 +80,64 @@ public class StandInServer
 			{
 				exchange.close();
 			}
-		});
+		};
+		server.createContext("/", handler);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		char[] password = "standin".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/standin.p12"))
+		{
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+		trustManagers.init(keys);
+		ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		tls.createContext("/", handler);
+		tls.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+	}
+
+	/** Answers each CONNECT with 200, then passes the bytes both ways to the TLS side. */
+	private void tunnels()
+	{
+		while (!tunnel.isClosed())
+		{
+			try
+			{
+				Socket client = tunnel.accept();
+				InputStream in = client.getInputStream();
+				for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0;)
+					last = (last << 8) | c;
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket side = new Socket("127.0.0.1", tls.getAddress().getPort());
+				pipe(in, side);
+				pipe(side.getInputStream(), client);
+			}
+			catch (IOException e)
+			{
+				// the tunnel was closed
+			}
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to)
+	{
+		new Thread(() -> {
+			try
+			{
+				from.transferTo(to.getOutputStream());
+				to.shutdownOutput();
+			}
+			catch (IOException e)
+			{
+				// either end closed
+			}
+		}).start();
 	}
 
 	/** Starts the server from a data file and points the JVM's proxy settings at it. */
@@ -67,14 +145,28 @@ public class StandInServer
 	{
 		StandInServer s = new StandInServer(dataFile);
 		s.server.start();
+		s.tls.start();
+		new Thread(s::tunnels).start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(s.ssl.getSocketFactory());
 		return s;
 	}
 
 	public void stop()
 	{
 		server.stop(0);
+		tls.stop(0);
+		try
+		{
+			tunnel.close();
+		}
+		catch (IOException e)
+		{
+			// already closed
+		}
 	}
 
 	public int port()
@@ -104,7 +196,7 @@ public class StandInServer
 		{
 			p2sp(ex, uri.getPath(), query);
 		}
-		else if (host.startsWith("sdk.offerwall."))
+		else if (host.startsWith("sdk.offerwall.") && ex instanceof HttpsExchange)
 		{
 			offerwall(ex, uri.getPath(), params(body(ex)));
 		}
@@ -296,8 +388,8 @@ public class StandInServer
 
 	/**
 	 * Download files: "files" gives each path its size, whether it takes Range requests
-	 * ("range", default true) and a pause in ms after each 8 KiB ("delay"); "redirects" sends one
-	 * path on to another.
+	 * ("range", default true), whether the answer gives the size ("sized", default true) and a pause
+	 * in ms after each 8 KiB ("delay"); "redirects" sends one path on to another.
 	 */
 	private void files(HttpExchange ex, String path) throws Exception
 	{
@@ -335,7 +427,7 @@ public class StandInServer
 			}
 		}
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		ex.sendResponseHeaders(status, to - from + 1);
+		ex.sendResponseHeaders(status, file.optBoolean("sized", true) ? to - from + 1 : 0);
 		OutputStream out = ex.getResponseBody();
 		byte[] buf = new byte[8192];
 		String name = URLDecoder.decode(path, "UTF-8");

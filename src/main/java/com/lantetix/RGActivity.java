@@ -100,8 +100,11 @@ public class RGActivity extends Activity {
 				if (!this.webContainer.webView.attached)
 					this.webContainer.webView.attach(this);
 			}
-		} else if (controller.listener != null)
-			controller.notifyEvent(14, "");
+		} else {
+			if (controller.listener != null)
+				controller.notifyEvent(14, "");
+			return;
+		}
 
 		this.webContainer.data = this.webContainer.webView.data;
 

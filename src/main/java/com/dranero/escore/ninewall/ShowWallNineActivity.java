@@ -122,7 +122,7 @@ public class ShowWallNineActivity extends Activity {
             return null;
         }
 
-        byte[] bytes = HttpRequest.request(context, "http://sdk.offerwall.example/EScore_Service/visit/page_adlistE.do",
+        byte[] bytes = HttpRequest.request(context, "https://sdk.offerwall.example/EScore_Service/visit/page_adlistE.do",
             "sid=" + DeviceInfoUtil.getSid(context)
             + "&uuid=" + DeviceInfoUtil.getUuid(context) + "&pageNo=" + pageNo
             + "&pageSize=10" + "&page_type=" + pageType + "&image_type=" + imageType);
@@ -371,7 +371,7 @@ public class ShowWallNineActivity extends Activity {
         }
         if (wallView.adContainer.getChildCount() > 5)
         {
-            wallView.adContainer.removeViews(0, -6 + wallView.adContainer.getChildCount());
+            wallView.adContainer.removeViews(0, -5 + wallView.adContainer.getChildCount());
         }
         if (SdkConfig.wallInfos.size() > 1)
         {
@@ -396,7 +396,7 @@ public class ShowWallNineActivity extends Activity {
         if (f > 2.3D)
         {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
-            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().build());
         }
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,6 +431,10 @@ public class ShowWallNineActivity extends Activity {
         wallView.touchListener = null;
         wallView.callback = null;
         wallView = null;
+        if (instance == this)
+        {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -137,11 +137,13 @@ public class DownloadEngineTest
 	}
 
 	@Test
-	public void serverWithoutRangeGivesOneBlock() throws Exception
+	public void serverWithoutRangeOrSizeGivesOneBlock() throws Exception
 	{
 		new HttpDownload(info("/files/norange.apk", "norange.apk")).onStart();
 		assertEquals("finish norange.apk 1 whole", next());
 		assertEquals(0, ranged("/files/norange.apk"));
+		new HttpDownload(info("/files/stream.bin", "stream.bin")).onStart();
+		assertEquals("finish stream.bin 1 whole", next());
 	}
 
 	@Test
@@ -152,6 +154,12 @@ public class DownloadEngineTest
 		new HttpDownload(info).onStart();
 		assertEquals("finish Real Name.apk 1 whole", next());
 		assertFalse(new File(dir.getRoot(), "app.apk").exists());
+		// the redirect's name, with no extension, is taken by a folder
+		new File(dir.getRoot(), "readme/x").mkdirs();
+		info("/files/readme", null);
+		new HttpDownload(new DownloadInfo("app", "doc.txt", server.url("/go/readme"), null, dir.getRoot().getPath())).onStart();
+		String event = next();
+		assertTrue(event, event.matches("finish file\\d+ 1 whole"));
 	}
 
 	@Test
@@ -188,6 +196,19 @@ public class DownloadEngineTest
 		new HttpDownload(info).onStart();
 		assertEquals("finish two.apk 1 whole", next());
 		assertEquals("[/files/two.apk bytes=0-999999]", server.fileLog.toString());
+
+		// every block says it is done but the file is short: the task starts again, once
+		Files.write(new File(dir.getRoot(), "two.apk").toPath(), new byte[1500000]);
+		FileUtil.writeFile(new File(dir.getRoot(), "two.apk.cfg"), "{\"is1000chiRes\":false,\"isMp2spRes\":false,"
+				+ "\"blockNum\":2,\"blockInfo\":[{\"url\":\"" + info.url + "\",\"blockStart\":0,\"blockEnd\":999999,"
+				+ "\"blockState\":2,\"blockCurrentBytes\":1000000},{\"url\":\"" + info.url + "\",\"blockStart\":1000000,"
+				+ "\"blockEnd\":1999999,\"blockState\":2,\"blockCurrentBytes\":1000000}]}");
+		info.isNewTask = false;
+		server.fileLog.clear();
+		new HttpDownload(info).onStart();
+		assertEquals("finish two.apk 1 whole", next());
+		assertEquals(2, ranged("/files/two.apk"));
+		assertEquals(2, server.fileLog.size());
 	}
 
 	@Test
@@ -274,5 +295,6 @@ public class DownloadEngineTest
 		JSONObject extend = new JSONObject(info.extendAttr);
 		assertEquals(1, extend.getInt("a"));
 		assertEquals("x", extend.getString("b"));
+		assertEquals(info.extendAttr, ((DownloadInfo) info.clone()).extendAttr);
 	}
 }

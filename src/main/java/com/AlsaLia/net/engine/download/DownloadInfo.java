@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * its listener.
  */
 @SuppressWarnings("serial")
-public class DownloadInfo implements Serializable
+public class DownloadInfo implements Serializable, Cloneable
 {
 	public long id;
 

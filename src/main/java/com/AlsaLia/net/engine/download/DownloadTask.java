@@ -81,13 +81,14 @@ public abstract class DownloadTask
 				{
 					downloadInfo.fileName = downloadInfo.redirectFileName;
 					// If the redirect name cannot be used, falls back to "file" plus current
-					// millis plus the original extension, e.g. "file<millis>.mp4".
+					// millis plus the original extension, if any, e.g. "file<millis>.mp4".
 					if (!downloadFile.renameTo(new File(downloadInfo.destination + downloadInfo.fileName)))
 					{
 						// 如果名字错误，修改文件名，重命名文件，更改文件名
 						String nameString = "file"
 								+ System.currentTimeMillis()
-								+ downloadInfo.fileName.substring(downloadInfo.fileName.lastIndexOf("."),
+								+ downloadInfo.fileName.substring(downloadInfo.fileName.contains(".")
+										? downloadInfo.fileName.lastIndexOf(".") : downloadInfo.fileName.length(),
 										downloadInfo.fileName.length());
 						LogUtil.error(EngineConstants.TAG, "the redirect name is illegal,modify it:"
 								+ downloadInfo.fileName + " to:" + nameString);

@@ -10,8 +10,7 @@ import java.io.InputStream;
 public class ImageLoader
 {  
 	public static Drawable fetchDrawable(Class resourceClass, String name) {  
-	    try {  
-	       InputStream stream = resourceClass.getResourceAsStream(name);  
+	    try (InputStream stream = resourceClass.getResourceAsStream(name)) {  
 	       Drawable drawable = BitmapDrawable.createFromStream(stream, name);  
 	       return drawable;  
 	    } catch (Exception e) {  
@@ -24,8 +23,7 @@ public class ImageLoader
 	}  
 	
 	public static Drawable fetchDrawable(String name) {
-        try {
-                InputStream stream = ImageLoader.class.getResourceAsStream(name);
+        try (InputStream stream = ImageLoader.class.getResourceAsStream(name)) {
                 Drawable drawable = BitmapDrawable.createFromStream(stream, name);
                 return drawable;
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class DetailLoadTask implements Runnable
 {
-	static final String DETAIL_URL = "http://sdk.offerwall.example/EScore_Service/visit/ad_detail.do";
+	static final String DETAIL_URL = "https://sdk.offerwall.example/EScore_Service/visit/ad_detail.do";
 
 	private final DetailActivity activity;
 

@@ -8,7 +8,7 @@ import com.dranero.escore.sdk.util.DeviceInfoUtil;
  */
 public class WebActivityTask implements Runnable
 {
-	static final String VISIT_URL = "http://sdk.offerwall.example/EScore_Service/visit/visit_ad.do";
+	static final String VISIT_URL = "https://sdk.offerwall.example/EScore_Service/visit/visit_ad.do";
 
 	private final WebActivity activity;
 

@@ -38,6 +38,11 @@ public class HttpDownload extends DownloadTask {
 	 */
 	private int winnerIndex = -1;
 
+	/**
+	 * Counts the starts, so a start's block loop ends once a restart inside it has begun anew.
+	 */
+	private volatile int startCount = 0;
+
 	// A negative index resets the claim; otherwise only the first caller wins,
 	// stops the other block threads and falls back to one single block.
 	private synchronized boolean claimBlock(int index) {
@@ -232,6 +237,7 @@ public class HttpDownload extends DownloadTask {
 			LogUtil.debug(EngineConstants.LOG_TAG, "start downLoadFile :"
 					+ downloadInfo.fileName + " url:" + downloadInfo.url);
 			int blockCount = 0;
+			int start = ++startCount;
 			// Reset the claim so a restarted task can pick a new single-block winner; without this
 			// every later claimBlock call would return false.
 			claimBlock(-1);
@@ -257,17 +263,20 @@ public class HttpDownload extends DownloadTask {
 				blockThreads.clear();
 			else
 				blockThreads = new ArrayList();
+			if (fileHelper != null)
+				fileHelper.close();
 			try {
 				fileHelper = new FileBlockWriter(downloadFile.getAbsolutePath(),
 						0);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A name the writer cannot open is replaced by "file" plus the current millis,
-				// keeping the part from the last dot.
+				// keeping the part from the last dot, if any.
 				String newfileName = "file"
 						+ System.currentTimeMillis()
 						+ downloadInfo.fileName.substring(
-								downloadInfo.fileName.lastIndexOf("."),
+								downloadInfo.fileName.contains(".") ? downloadInfo.fileName.lastIndexOf(".")
+										: downloadInfo.fileName.length(),
 								downloadInfo.fileName.length());
 				LogUtil.error(EngineConstants.LOG_TAG,
 						"the file name is illegal,modify it:"
@@ -302,6 +311,9 @@ public class HttpDownload extends DownloadTask {
 
 					BlockDownloadThread blockDownloadThread = new BlockDownloadThread(
 							fileHelper, i, downloadInfo.url, false);
+					// The new block's set-up restarted the task, which started its own threads.
+					if (start != startCount)
+						break;
 					blockThreads.add(blockDownloadThread);
 					blockDownloadThread.start();
 					long[] mBLockInfo = (long[]) (blocks.get(i));
@@ -535,6 +547,11 @@ public class HttpDownload extends DownloadTask {
 					writeBlockInfo();
 				}
 
+			} else {
+				// An unknown size: the thread reads the whole body as one block, whose end is set
+				// once the body has ended.
+				blockInfo = new long[] { 0, Long.MAX_VALUE - 1, 0, 0 };
+				blocks.add(blockInfo);
 			}
 		}
 
@@ -574,7 +591,7 @@ public class HttpDownload extends DownloadTask {
 							String host = netUrl.getHost();
 							int port = netUrl.getPort();
 							String path = netUrl.getPath();
-							path = URLEncoder.encode(path);
+							path = URLEncoder.encode(path).replace("%2F", "/");
 
 							String requestUrl =
 							scheme + "://" + host +
@@ -643,6 +660,7 @@ public class HttpDownload extends DownloadTask {
 							blockInfo[1] = downloadInfo.totalBytes - 1;
 							if (!claimBlock(blockIndex)) {
 								stopBlock();
+								httpClient.getConnectionManager().shutdown();
 								break download_block;
 							} else {
 								// The winner continues on the single block claimBlock created, {0,
@@ -704,17 +722,25 @@ public class HttpDownload extends DownloadTask {
 														+ " Failed to write into local file,maybe some issues from storage device.");
 										throw new IOException();
 									}
-									downloadInfo.downloadedInGap += result;
-									blockInfo[3] += result;
-									long downloaded = getDownloadedBytes();
-									// currentBytes grows only while it is not ahead of the sum of
-									// the block counters, so it cannot run past what the blocks
-									// record.
-									if (downloadInfo.currentBytes <= downloaded) {
-										downloadInfo.currentBytes += result;
+									// The threads share the task's counters, so they update them one at a time.
+									synchronized (HttpDownload.this) {
+										downloadInfo.downloadedInGap += result;
+										blockInfo[3] += result;
+										long downloaded = getDownloadedBytes();
+										// currentBytes grows only while it is not ahead of the sum of
+										// the block counters, so it cannot run past what the blocks
+										// record.
+										if (downloadInfo.currentBytes <= downloaded) {
+											downloadInfo.currentBytes += result;
+										}
 									}
 
 									blocks.set(blockIndex, blockInfo);
+								}
+								// A body of unknown size ends its block, and its length is the size.
+								if (!stopped && downloadInfo.totalBytes <= 0) {
+									downloadInfo.totalBytes = blockInfo[3];
+									blockInfo[1] = blockInfo[3] - 1;
 								}
 								// The read loop does not stop at the block end, so the counter is
 								// capped at the block length.
@@ -726,8 +752,6 @@ public class HttpDownload extends DownloadTask {
 											- blockInfo[0] + 1;
 								}
 								HttpHelper.closeEntity(entity);
-								// once the entity is consumed the client is not shut down
-								httpClient = null;
 							} catch (SocketTimeoutException e) {
 								LogUtil.error(
 										EngineConstants.LOG_TAG,
@@ -808,6 +832,7 @@ public class HttpDownload extends DownloadTask {
 							}
 
 						} else {
+							httpClient.getConnectionManager().shutdown();
 							LogUtil.error(
 									EngineConstants.LOG_TAG,
 									logTag

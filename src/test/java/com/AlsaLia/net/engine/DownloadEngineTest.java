@@ -179,6 +179,15 @@ public class DownloadEngineTest
 			assertFalse(line, line.endsWith(" -") || line.contains("bytes=0-"));
 	}
 
+	/** The cfg of two.apk in two blocks: block 0 as given, block 1 done. */
+	private void twoBlockCfg(String url, int firstState, int firstBytes) throws Exception
+	{
+		FileUtil.writeFile(new File(dir.getRoot(), "two.apk.cfg"), "{\"is1000chiRes\":false,\"isMp2spRes\":false,"
+				+ "\"blockNum\":2,\"blockInfo\":[{\"url\":\"" + url + "\",\"blockStart\":0,\"blockEnd\":999999,"
+				+ "\"blockState\":" + firstState + ",\"blockCurrentBytes\":" + firstBytes + "},{\"url\":\"" + url
+				+ "\",\"blockStart\":1000000,\"blockEnd\":1999999,\"blockState\":2,\"blockCurrentBytes\":1000000}]}");
+	}
+
 	@Test
 	public void resumedTaskFinishesOnlyWhenEveryBlockIsDone() throws Exception
 	{
@@ -187,10 +196,7 @@ public class DownloadEngineTest
 		for (int i = 1000000; i < data.length; i++)
 			data[i] = StandInServer.content("/files/two.apk", i);
 		Files.write(new File(dir.getRoot(), "two.apk").toPath(), data);
-		FileUtil.writeFile(new File(dir.getRoot(), "two.apk.cfg"), "{\"is1000chiRes\":false,\"isMp2spRes\":false,"
-				+ "\"blockNum\":2,\"blockInfo\":[{\"url\":\"" + info.url + "\",\"blockStart\":0,\"blockEnd\":999999,"
-				+ "\"blockState\":0,\"blockCurrentBytes\":0},{\"url\":\"" + info.url + "\",\"blockStart\":1000000,"
-				+ "\"blockEnd\":1999999,\"blockState\":2,\"blockCurrentBytes\":1000000}]}");
+		twoBlockCfg(info.url, 0, 0);
 		info.isNewTask = false;
 		info.totalBytes = 2000000;
 		new HttpDownload(info).onStart();
@@ -199,10 +205,7 @@ public class DownloadEngineTest
 
 		// every block says it is done but the file is short: the task starts again, once
 		Files.write(new File(dir.getRoot(), "two.apk").toPath(), new byte[1500000]);
-		FileUtil.writeFile(new File(dir.getRoot(), "two.apk.cfg"), "{\"is1000chiRes\":false,\"isMp2spRes\":false,"
-				+ "\"blockNum\":2,\"blockInfo\":[{\"url\":\"" + info.url + "\",\"blockStart\":0,\"blockEnd\":999999,"
-				+ "\"blockState\":2,\"blockCurrentBytes\":1000000},{\"url\":\"" + info.url + "\",\"blockStart\":1000000,"
-				+ "\"blockEnd\":1999999,\"blockState\":2,\"blockCurrentBytes\":1000000}]}");
+		twoBlockCfg(info.url, 2, 1000000);
 		info.isNewTask = false;
 		server.fileLog.clear();
 		new HttpDownload(info).onStart();

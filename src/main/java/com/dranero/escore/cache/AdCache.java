@@ -1,5 +1,7 @@
 package com.dranero.escore.cache;
 
+import com.dranero.escore.sdk.data.CachedAd;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -8,5 +10,5 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AdCache
 {
-	public static Map appInfoCache = new ConcurrentHashMap();
+	public static Map<String, CachedAd> appInfoCache = new ConcurrentHashMap<String, CachedAd>();
 }

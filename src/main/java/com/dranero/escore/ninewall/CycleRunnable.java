@@ -22,7 +22,7 @@ public class CycleRunnable implements Runnable
 		{
 			while (activity.cycling)
 			{
-				AppInfo shown = (AppInfo) SdkConfig.wallInfos.get(activity.cycleIndex % SdkConfig.wallInfos.size());
+				AppInfo shown = SdkConfig.wallInfos.get(activity.cycleIndex % SdkConfig.wallInfos.size());
 				Thread.sleep(1000L * (shown.interval > 0 ? shown.interval : 5));
 				if (activity.cycling) activity.messageHandler.sendEmptyMessage(2);
 			}

@@ -23,10 +23,10 @@ public class LoadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		List ads = ShowWallNineActivity.fetchAdList(activity, ShowWallNineActivity.pageIndex, SdkConfig.wallMode, 1);
+		List<AppInfo> ads = ShowWallNineActivity.fetchAdList(activity, ShowWallNineActivity.pageIndex, SdkConfig.wallMode, 1);
 		if (ads == null || Thread.currentThread().isInterrupted()) return;
-		for (Object o : ads)
-			BitmapUtil.loadBitmap(activity, ((AppInfo) o).general.wallIconUrl, null);
+		for (AppInfo ad : ads)
+			BitmapUtil.loadBitmap(activity, ad.general.wallIconUrl, null);
 		ShowWallNineActivity.pageIndex++;
 		activity.messageHandler.sendMessage(Message.obtain(activity.messageHandler, 1, ads));
 	}

@@ -44,8 +44,8 @@ public class ShowWallNineActivity extends Activity {
     List adBuffer;
     boolean cycling;
     int cycleIndex;
-    List enterAnimations;
-    List exitAnimations;
+    List<AnimationSet> enterAnimations;
+    List<AnimationSet> exitAnimations;
     public Handler messageHandler;
     static int pageIndex = 1;
     private Thread cycleThread;
@@ -55,7 +55,7 @@ public class ShowWallNineActivity extends Activity {
     WallContentView contentView;
     static boolean hasStarted;
     WallLayout wallView;
-    public static List wallInfoList;
+    public static List<AppInfo> wallInfoList;
 
     public ShowWallNineActivity()
     {
@@ -69,40 +69,40 @@ public class ShowWallNineActivity extends Activity {
 
     private static AppInfo parseWallInfo( JSONObject wallInfo, int flag)
     {
-        AppInfo localWallInfo = null;
+        AppInfo appInfo = null;
         try
         {
-            localWallInfo = new AppInfo();
-            localWallInfo.id=(wallInfo.getInt("id"));
-            localWallInfo.advId=(wallInfo.getInt("adv_id"));
-            localWallInfo.resourceSize=(wallInfo.getInt("resourceSize"));
-            localWallInfo.title=(wallInfo.getString("title"));
-            localWallInfo.resourceUrl=(wallInfo.getString("resourceUrl"));
-            localWallInfo.fileName=(wallInfo.getString("fileName"));
-            localWallInfo.packageName=(wallInfo.getString("packageName"));
-            localWallInfo.pageType=(wallInfo.getInt("page_type"));
-            localWallInfo.interval=(wallInfo.getInt("interval"));
-            localWallInfo.adImageUrl=(wallInfo.getString("adimage_url"));
-            localWallInfo.adImageWidth=(wallInfo.getInt("adimage_width"));
-            localWallInfo.adImageHeight=(wallInfo.getInt("adimage_height"));
-            localWallInfo.adUrl=(wallInfo.getString("ad_url"));
-            localWallInfo.adType=(wallInfo.getInt("ad_type"));
+            appInfo = new AppInfo();
+            appInfo.id = wallInfo.getInt("id");
+            appInfo.advId = wallInfo.getInt("adv_id");
+            appInfo.resourceSize = wallInfo.getInt("resourceSize");
+            appInfo.title = wallInfo.getString("title");
+            appInfo.resourceUrl = wallInfo.getString("resourceUrl");
+            appInfo.fileName = wallInfo.getString("fileName");
+            appInfo.packageName = wallInfo.getString("packageName");
+            appInfo.pageType = wallInfo.getInt("page_type");
+            appInfo.interval = wallInfo.getInt("interval");
+            appInfo.adImageUrl = wallInfo.getString("adimage_url");
+            appInfo.adImageWidth = wallInfo.getInt("adimage_width");
+            appInfo.adImageHeight = wallInfo.getInt("adimage_height");
+            appInfo.adUrl = wallInfo.getString("ad_url");
+            appInfo.adType = wallInfo.getInt("ad_type");
             JSONObject generalJson = wallInfo.getJSONObject("general");
-            localWallInfo.general = new WallGeneralInfo();
-            localWallInfo.general.wallIconUrl=(generalJson.getString("wall_icon_Url"));
-            localWallInfo.general.wallLeftFirst=(generalJson.getString("wall_left_first"));
-            localWallInfo.general.wallLeftSecond=(generalJson.getString("wall_left_second"));
-            localWallInfo.general.wallLeftThird=(generalJson.getString("wall_left_third"));
-            localWallInfo.general.wallRight=(generalJson.getString("wall_right"));
-            localWallInfo.general.wallDesc=(generalJson.getString("wall_desc"));
+            appInfo.general = new WallGeneralInfo();
+            appInfo.general.wallIconUrl = generalJson.getString("wall_icon_Url");
+            appInfo.general.wallLeftFirst = generalJson.getString("wall_left_first");
+            appInfo.general.wallLeftSecond = generalJson.getString("wall_left_second");
+            appInfo.general.wallLeftThird = generalJson.getString("wall_left_third");
+            appInfo.general.wallRight = generalJson.getString("wall_right");
+            appInfo.general.wallDesc = generalJson.getString("wall_desc");
 
             if ((flag == 0) || (flag == 1) || (flag == 2)){
-                Iterator iterator1 = wallInfoList.iterator();
-                while (iterator1.hasNext()) {
-                    AppInfo cachedAd = (AppInfo) iterator1.next();
-                    if (localWallInfo.id == cachedAd.id) {
-                        SdkConfig.resultSize = (SdkConfig.resultSize - 1);
-                        localWallInfo = null;
+                Iterator<AppInfo> iterator = wallInfoList.iterator();
+                while (iterator.hasNext()) {
+                    AppInfo cachedAd = iterator.next();
+                    if (appInfo.id == cachedAd.id) {
+                        SdkConfig.resultSize--;
+                        appInfo = null;
                         break;
                     }
                 }
@@ -110,13 +110,13 @@ public class ShowWallNineActivity extends Activity {
         }
         catch (Exception err) {
             LogUtil.error("[ERR]", "json2WallInfo: " + err);
-            localWallInfo = null;
+            appInfo = null;
         }
 
-        return localWallInfo;
+        return appInfo;
     }
 
-    public static List fetchAdList( Context context, int pageNo, int pageType, int imageType)
+    public static List<AppInfo> fetchAdList(Context context, int pageNo, int pageType, int imageType)
     {
         if (!DisplayUtil.isNetworkAvailable(context)){
             return null;
@@ -131,14 +131,14 @@ public class ShowWallNineActivity extends Activity {
             return null;
         try
         {
-            JSONObject mJSONObject = Util.parseJson(bytes);
-            LogUtil.debug("[SDK]", "adListFromServer returnJson: " + mJSONObject.toString());
-            String status = mJSONObject.getString("status");
-            JSONObject data = mJSONObject.getJSONObject("data");
+            JSONObject json = Util.parseJson(bytes);
+            LogUtil.debug("[SDK]", "adListFromServer returnJson: " + json.toString());
+            String status = json.getString("status");
+            JSONObject data = json.getJSONObject("data");
             if (data != null) {
                 String code;
                 if (status.equalsIgnoreCase("ok")) {
-                    List wallInfoList = new ArrayList<AppInfo>();
+                    List<AppInfo> ads = new ArrayList<AppInfo>();
                     List<AppInfo> bufferedList = new ArrayList<AppInfo>();
                     if ((pageType == 0) || (pageType == 1) || (pageType == 2)) {
                         JSONObject wallPage = data.getJSONObject("wallPage");
@@ -159,7 +159,7 @@ public class ShowWallNineActivity extends Activity {
                                 appInfo.installStatus = 3;
                             }
                             if (appInfo.installStatus == 0){
-                                CachedAd cachedAd = (CachedAd) AdCache.appInfoCache.get(String.valueOf(appInfo.id));
+                                CachedAd cachedAd = AdCache.appInfoCache.get(String.valueOf(appInfo.id));
                                 if (cachedAd != null) {
                                     appInfo.installStatus = cachedAd.info.installStatus;
                                 }
@@ -170,14 +170,14 @@ public class ShowWallNineActivity extends Activity {
                                 && (BitmapUtil.loadBitmap(context, appInfo.adImageUrl, null) != null)) {
                                 bufferedList.add(appInfo);
                             }
-                            wallInfoList.add(appInfo);
+                            ads.add(appInfo);
                         }
 
                         if (((pageType == 0) || (pageType == 1) || (pageType == 2)) && !SdkConfig.networkInfoLoaded) {
                             SdkConfig.networkInfo = NetworkUtil.getInfo(context);
                         }
                         SdkConfig.wallInfos = bufferedList;
-                        return wallInfoList;
+                        return ads;
                     }
                 }
                 else if (status.equalsIgnoreCase("error")) {
@@ -211,24 +211,24 @@ public class ShowWallNineActivity extends Activity {
             LogUtil.error("[ERR]", "adListFromServer: " + err);
         }
         if (((pageType == 0) || (pageType == 1) || (pageType == 2)) && (instance != null)) {
-            Message localMessage = Message.obtain();
-            localMessage.what = 5;
-            Bundle localBundle = new Bundle();
-            localBundle.putString("message", SdkConfig.defaultError.message);
-            localMessage.setData(localBundle);
-            instance.messageHandler.sendMessage(localMessage);
+            Message message = Message.obtain();
+            message.what = 5;
+            Bundle bundle = new Bundle();
+            bundle.putString("message", SdkConfig.defaultError.message);
+            message.setData(bundle);
+            instance.messageHandler.sendMessage(message);
         }
         return null;
     }
 
     private void initAnimations(Context context)
     {
-        enterAnimations = new ArrayList();
+        enterAnimations = new ArrayList<AnimationSet>();
         enterAnimations.add(createFadeIn(context));
         enterAnimations.add(createSlideUpIn(context));
         enterAnimations.add(createSlideLeftIn(context));
         enterAnimations.add(createZoomIn(context));
-        exitAnimations = new ArrayList();
+        exitAnimations = new ArrayList<AnimationSet>();
         exitAnimations.add(createFadeOut(context));
         exitAnimations.add(createSlideUpOut(context));
         exitAnimations.add(createSlideLeftOut(context));
@@ -239,66 +239,66 @@ public class ShowWallNineActivity extends Activity {
     {
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0F, 1.0F);
         alphaAnim.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(alphaAnim);
-        return localAnimationSet;
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(alphaAnim);
+        return animationSet;
     }
 
-    private AnimationSet createSlideUpIn(Context paramContext)
+    private AnimationSet createSlideUpIn(Context context)
     {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, DisplayUtil.dpToPx(paramContext, 1.0F), 0.0F);
-        localTranslateAnimation.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(localTranslateAnimation);
-        return localAnimationSet;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, 0.0F, DisplayUtil.dpToPx(context, 1.0F), 0.0F);
+        translateAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(translateAnimation);
+        return animationSet;
     }
 
-    private AnimationSet createSlideLeftIn(Context paramContext)
+    private AnimationSet createSlideLeftIn(Context context)
     {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(SdkConfig.screenWidth, 0.0F, 0.0F, 0.0F);
-        localTranslateAnimation.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(localTranslateAnimation);
-        return localAnimationSet;
+        TranslateAnimation translateAnimation = new TranslateAnimation(SdkConfig.screenWidth, 0.0F, 0.0F, 0.0F);
+        translateAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(translateAnimation);
+        return animationSet;
     }
 
-    private AnimationSet createZoomIn(Context paramContext)
+    private AnimationSet createZoomIn(Context context)
     {
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0F, 1.0F);
         alphaAnim.setDuration(2500L);
-        ScaleAnimation okjhasd = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 0.5F, 0.5F);
-        okjhasd.setDuration(2500L);
-        AnimationSet okjhasjnd = new AnimationSet(true);
-        okjhasjnd.addAnimation(alphaAnim);
-        okjhasjnd.addAnimation(okjhasd);
-        return okjhasjnd;
+        ScaleAnimation scaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 0.5F, 0.5F);
+        scaleAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(alphaAnim);
+        animationSet.addAnimation(scaleAnimation);
+        return animationSet;
     }
 
     private AnimationSet createFadeOut(Context context)
     {
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAlphaAnimation.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(localAlphaAnimation);
-        return localAnimationSet;
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(alphaAnimation);
+        return animationSet;
     }
 
-    private AnimationSet createSlideUpOut(Context paramContext)
+    private AnimationSet createSlideUpOut(Context context)
     {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -DisplayUtil.dpToPx(paramContext, 1.0F));
-        localTranslateAnimation.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(localTranslateAnimation);
-        return localAnimationSet;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -DisplayUtil.dpToPx(context, 1.0F));
+        translateAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(translateAnimation);
+        return animationSet;
     }
 
-    private AnimationSet createSlideLeftOut(Context paramContext)
+    private AnimationSet createSlideLeftOut(Context context)
     {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, -SdkConfig.screenWidth, 0.0F, 0.0F);
-        localTranslateAnimation.setDuration(2500L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(localTranslateAnimation);
-        return localAnimationSet;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, -SdkConfig.screenWidth, 0.0F, 0.0F);
+        translateAnimation.setDuration(2500L);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(translateAnimation);
+        return animationSet;
     }
 
     private AnimationSet createZoomOut(Context context)
@@ -307,17 +307,17 @@ public class ShowWallNineActivity extends Activity {
         alphaAnimation.setDuration(2500L);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F);
         scaleAnimation.setDuration(2500L);
-        AnimationSet asdfhsdhf = new AnimationSet(true);
-        asdfhsdhf.addAnimation(alphaAnimation);
-        asdfhsdhf.addAnimation(scaleAnimation);
-        return asdfhsdhf;
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.addAnimation(scaleAnimation);
+        return animationSet;
     }
 
     private void initViews()
     {
         instance = this;
         contentView = new WallContentView(this);
-        wallInfoList = new LinkedList();
+        wallInfoList = new LinkedList<AppInfo>();
         adBuffer = new LinkedList();
         wallView.rootContainer.addView(contentView);
     }
@@ -327,7 +327,7 @@ public class ShowWallNineActivity extends Activity {
         if (DisplayUtil.isNetworkAvailable(this))
         {
             contentView.bringToFront();
-            if (hasStarted == false)
+            if (!hasStarted)
             {
                 hasStarted = true;
                 startLoadThread();
@@ -359,19 +359,19 @@ public class ShowWallNineActivity extends Activity {
         cycleThread = null;
         initAnimations(getApplicationContext());
         wallView.adContainer.removeAllViews();
-        for (int localIterator = 0; localIterator < SdkConfig.wallInfos.size(); localIterator++)
+        for (int i = 0; i < SdkConfig.wallInfos.size(); i++)
         {
-            AppInfo localAppInfo = (AppInfo)SdkConfig.wallInfos.get(localIterator);
-            ImageView localImageView = new ImageView(this);
-            localImageView.setLayoutParams(new LinearLayout.LayoutParams(SdkConfig.screenWidth, DisplayUtil.dpToPx(this, 126.0F)));
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            localImageView.setImageDrawable(BitmapUtil.loadBitmap(instance, localAppInfo.adImageUrl, null));
-            localImageView.setOnClickListener(new AdClickListener(this, localAppInfo));
-            wallView.adContainer.addView(localImageView);
+            AppInfo appInfo = SdkConfig.wallInfos.get(i);
+            ImageView imageView = new ImageView(this);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(SdkConfig.screenWidth, DisplayUtil.dpToPx(this, 126.0F)));
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setImageDrawable(BitmapUtil.loadBitmap(instance, appInfo.adImageUrl, null));
+            imageView.setOnClickListener(new AdClickListener(this, appInfo));
+            wallView.adContainer.addView(imageView);
         }
         if (wallView.adContainer.getChildCount() > 5)
         {
-            wallView.adContainer.removeViews(0, -5 + wallView.adContainer.getChildCount());
+            wallView.adContainer.removeViews(0, wallView.adContainer.getChildCount() - 5);
         }
         if (SdkConfig.wallInfos.size() > 1)
         {
@@ -384,16 +384,16 @@ public class ShowWallNineActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        float f = 0.0f;
+        float version = 0.0f;
         try
         {
-            f = Float.valueOf(String.valueOf(Build.VERSION.RELEASE).substring(0, 3).trim());
+            version = Float.valueOf(String.valueOf(Build.VERSION.RELEASE).substring(0, 3).trim());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // unparsable release string: version stays 0
         }
-        if (f > 2.3D)
+        if (version > 2.3D)
         {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().build());

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.Toast;
 
 import java.util.List;
@@ -43,10 +42,10 @@ public class WallMessageHandler extends Handler
 			View out = activity.wallView.adContainer.getChildAt(activity.cycleIndex % count);
 			activity.cycleIndex++;
 			View in = activity.wallView.adContainer.getChildAt(activity.cycleIndex % count);
-			out.startAnimation((Animation) activity.exitAnimations.get(kind));
+			out.startAnimation(activity.exitAnimations.get(kind));
 			for (int i = 0; i < count; i++)
 				activity.wallView.adContainer.getChildAt(i).setVisibility(i == activity.cycleIndex % count ? View.VISIBLE : View.GONE);
-			in.startAnimation((Animation) activity.enterAnimations.get(kind));
+			in.startAnimation(activity.enterAnimations.get(kind));
 			break;
 		case 5:
 			Toast.makeText(activity, msg.getData().getString("message"), Toast.LENGTH_LONG).show();

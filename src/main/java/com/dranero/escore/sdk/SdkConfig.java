@@ -22,7 +22,7 @@ public class SdkConfig
 	public static String networkInfo;
 
 	/** The ads with a loadable banner image, cycled at the top of the wall. */
-	public static List wallInfos;
+	public static List<AppInfo> wallInfos;
 
 	public static class Error
 	{

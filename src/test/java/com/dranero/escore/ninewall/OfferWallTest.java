@@ -170,7 +170,7 @@ public class OfferWallTest
 		assertNotNull(Views.find(root, "下载"));
 		download.performClick();
 		Views.await(() -> AdCache.appInfoCache.containsKey("1"));
-		assertEquals(2, ((CachedAd) AdCache.appInfoCache.get("1")).info.installStatus);
+		assertEquals(2, AdCache.appInfoCache.get("1").info.installStatus);
 		Views.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(detail).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());

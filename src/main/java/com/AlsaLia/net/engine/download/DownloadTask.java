@@ -36,7 +36,7 @@ public abstract class DownloadTask
 	
 	public String[] urls = null;
 
-	public ArrayList blocks = null;
+	public ArrayList<long[]> blocks = null;
 	
 	/**
 	 * Set once by whichever end method runs first. Both methods are synchronized on the task, so
@@ -151,8 +151,8 @@ public abstract class DownloadTask
 				}
 				else
 				{
-					long fileSize = EngineUtil.getAvailableSpace();
-					if (fileSize <= 0)
+					long availableSpace = EngineUtil.getAvailableSpace();
+					if (availableSpace <= 0)
 					{
 						LogUtil.error(EngineConstants.TAG, "Disk is full,notify UI.");
 						DownloadManager.getInstance().listener.onDownloadError(downloadInfo, 2);
@@ -183,7 +183,6 @@ public abstract class DownloadTask
 	/**
 	 * 将分块信息写入配置文件
 	 * */
-	@SuppressWarnings("unchecked")
 	public synchronized void writeBlockInfo()
 	{
 		try
@@ -199,25 +198,25 @@ public abstract class DownloadTask
 					JSONArray blockInfo = new JSONArray();
 					for (int i = 0; i < size; i++)
 					{
-						JSONObject temp = new JSONObject();
+						JSONObject blockJson = new JSONObject();
 						if (isMp2spRes)
 						{
 							// Mp2sp tasks record urls[1] rather than downloadInfo.url.
-							temp.put("url", urls[1]);
+							blockJson.put("url", urls[1]);
 						}
 						else
 						{
-							temp.put("url", downloadInfo.url);
+							blockJson.put("url", downloadInfo.url);
 						}
-						// Each element must be a long[] of at least four entries: start, end,
+						// Each block must hold at least four entries: start, end,
 						// state, current bytes. Anything else throws, the catch below logs it, and
 						// no cfg is written.
-						long[] blockData = (long[]) blocks.get(i);
-						temp.put("blockStart", blockData[0]);
-						temp.put("blockEnd", blockData[1]);
-						temp.put("blockState", blockData[2]);
-						temp.put("blockCurrentBytes", blockData[3]);
-						blockInfo.put(temp);
+						long[] blockData = blocks.get(i);
+						blockJson.put("blockStart", blockData[0]);
+						blockJson.put("blockEnd", blockData[1]);
+						blockJson.put("blockState", blockData[2]);
+						blockJson.put("blockCurrentBytes", blockData[3]);
+						blockInfo.put(blockJson);
 					}
 					ob.put("is1000chiRes", is1000chiRes);
 					ob.put("isMp2spRes", isMp2spRes);

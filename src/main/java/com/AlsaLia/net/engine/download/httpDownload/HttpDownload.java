@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class HttpDownload extends DownloadTask {
 
-	ArrayList blockThreads;
+	ArrayList<BlockDownloadThread> blockThreads;
 
 	String logTag = null;
 
@@ -58,7 +58,7 @@ public class HttpDownload extends DownloadTask {
 			int size = this.blockThreads.size();
 			for (int i = 0; i < size; i++) {
 				if (i != index) {
-					BlockDownloadThread blockThread = (BlockDownloadThread) this.blockThreads
+					BlockDownloadThread blockThread = this.blockThreads
 							.get(i);
 					blockThread.stopBlock();
 				}
@@ -67,7 +67,7 @@ public class HttpDownload extends DownloadTask {
 			if (this.blocks != null) {
 				this.blocks.clear();
 			} else {
-				this.blocks = new ArrayList();
+				this.blocks = new ArrayList<long[]>();
 			}
 			// State 1 marks the claimed single block. It is set back to 0 after the read loop
 			// unless the block completes.
@@ -81,7 +81,7 @@ public class HttpDownload extends DownloadTask {
 	public HttpDownload(DownloadInfo downloadInfo) {
 		this.downloadInfo = downloadInfo;
 		logTag = "[" + downloadInfo.fileName + "]";
-		blocks = new ArrayList();
+		blocks = new ArrayList<long[]>();
 
 		// Paths are plain concatenation, so destination must end with a separator.
 		downloadFile = new File(downloadInfo.destination + downloadInfo.fileName);
@@ -95,7 +95,7 @@ public class HttpDownload extends DownloadTask {
 			if (this.blocks != null)
 				this.blocks.clear();
 			else
-				this.blocks = new ArrayList();
+				this.blocks = new ArrayList<long[]>();
 			// A new task never overwrites an existing file. It takes a unique name, and the cfg
 			// path follows that name.
 			if (downloadInfo.isNewTask) {
@@ -164,7 +164,7 @@ public class HttpDownload extends DownloadTask {
 				if (this.blocks != null)
 					blocks.clear();
 				else
-					blocks = new ArrayList();
+					blocks = new ArrayList<long[]>();
 				for (int i = 0; i < blockNum; i++) {
 					// A blockInfo array shorter than blockNum throws here and the whole config is
 					// rejected; resetTask then clears any blocks already added.
@@ -195,7 +195,7 @@ public class HttpDownload extends DownloadTask {
 		if (this.blocks != null)
 			this.blocks.clear();
 		else
-			this.blocks = new ArrayList();
+			this.blocks = new ArrayList<long[]>();
 		int num = 1;
 		if(!isRangeSupport){
 			// Without range support the whole file is one block, and the method returns 1.
@@ -262,7 +262,7 @@ public class HttpDownload extends DownloadTask {
 			if (blockThreads != null)
 				blockThreads.clear();
 			else
-				blockThreads = new ArrayList();
+				blockThreads = new ArrayList<BlockDownloadThread>();
 			if (fileHelper != null)
 				fileHelper.close();
 			try {
@@ -316,12 +316,12 @@ public class HttpDownload extends DownloadTask {
 						break;
 					blockThreads.add(blockDownloadThread);
 					blockDownloadThread.start();
-					long[] mBLockInfo = (long[]) (blocks.get(i));
+					long[] blockInfo = blocks.get(i);
 					LogUtil.debug(EngineConstants.LOG_TAG,
 							"start download block index:" + i + "start"
-									+ mBLockInfo[0] + "end:" + mBLockInfo[1]
-									+ "satte:" + mBLockInfo[2] + "download:"
-									+ mBLockInfo[3]);
+									+ blockInfo[0] + "end:" + blockInfo[1]
+									+ "satte:" + blockInfo[2] + "download:"
+									+ blockInfo[3]);
 				}
 			}
 
@@ -357,7 +357,7 @@ public class HttpDownload extends DownloadTask {
 			if (blockThreads != null && blockThreads.size() > 0) {
 				int blockCount = blockThreads.size();
 				for (int i = 0; i < blockCount; i++) {
-					BlockDownloadThread blockDownloadThread = (BlockDownloadThread) blockThreads
+					BlockDownloadThread blockDownloadThread = blockThreads
 							.get(i);
 					blockDownloadThread.stopBlock();
 				}
@@ -397,7 +397,7 @@ public class HttpDownload extends DownloadTask {
 		}
 
 		private void initBlockInfo() {
-			blockInfo = (long[]) (blocks.get(blockIndex));
+			blockInfo = blocks.get(blockIndex);
 			
 			// A block counts as done when its counter reaches its length (end - start + 1) or its
 			// state is 2. Both fields are then made to agree.
@@ -413,9 +413,8 @@ public class HttpDownload extends DownloadTask {
 					blocks.set(blockIndex, blockInfo);
 
 				}
-				boolean isAllfinished = isAllBlocksDone();
 				// Blocks are written in place, so a full length alone does not make the file whole.
-				if (isAllfinished) {
+				if (isAllBlocksDone()) {
 					// Every block says it is done but the file is short. The first claimant
 					// deletes the file and restarts the task; stopped is set before onStart so
 					// this thread does not download as well.
@@ -666,7 +665,7 @@ public class HttpDownload extends DownloadTask {
 								// The winner continues on the single block claimBlock created, {0,
 								// totalBytes - 1, 1, 0}.
 								blockIndex = 0;
-								blockInfo = (long[]) (blocks.get(blockIndex));
+								blockInfo = blocks.get(blockIndex);
 							}
 						}
 						if (!stopped && is != null) {
@@ -872,10 +871,9 @@ public class HttpDownload extends DownloadTask {
 						blocks.set(blockIndex, blockInfo);
 					}
 
-					boolean isAllfinished = isAllBlocksDone();
 					// Whichever thread ends its loop checks the whole file once every block is
 					// done; blocks written in place give the file its full length early.
-					if (isAllfinished) {
+					if (isAllBlocksDone()) {
 
 						LogUtil.debug(EngineConstants.LOG_TAG, logTag
 								+ " Finish to download File,path:"
@@ -946,9 +944,9 @@ public class HttpDownload extends DownloadTask {
 			int size = this.blocks.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					long[] mBlockInfo = (long[]) this.blocks.get(i);
+					long[] blockInfo = this.blocks.get(i);
 
-					if (mBlockInfo[2] != 2) {
+					if (blockInfo[2] != 2) {
 						return false;
 					}
 
@@ -966,8 +964,8 @@ public class HttpDownload extends DownloadTask {
 			int size = this.blocks.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					long[] mBlockInfo = (long[]) this.blocks.get(i);
-					res += mBlockInfo[3];
+					long[] blockInfo = this.blocks.get(i);
+					res += blockInfo[3];
 				}
 			}
 		}

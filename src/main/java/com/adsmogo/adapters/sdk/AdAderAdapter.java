@@ -21,12 +21,12 @@ public class AdAderAdapter extends AdsMogoAdapter
 	private RRGScreen screen;
 	private static ApplyFlag applyFlag;
 
-	public AdAderAdapter(InterstitialCore paramInterstitialLayout, Ration paramRation)
+	public AdAderAdapter(InterstitialCore interstitial, Ration ration)
 	{
-		super(paramInterstitialLayout, paramRation);
+		super(interstitial, ration);
 	}
 
-	final synchronized void sendResult(boolean paramBoolean, ViewGroup paramViewGroup)
+	final synchronized void sendResult(boolean succeeded, ViewGroup view)
 	{
 		cancelTimeout();
 		if (activity == null)
@@ -35,10 +35,10 @@ public class AdAderAdapter extends AdsMogoAdapter
 			return;
 		if (resultListener == null)
 			return;
-		if (!paramBoolean)
-			resultListener.onFailed(paramViewGroup);
+		if (!succeeded)
+			resultListener.onFailed(view);
 		else
-			resultListener.onSucceeded(paramViewGroup, 57);
+			resultListener.onSucceeded(view, 57);
 		resultListener = null;
 	}
 
@@ -52,15 +52,10 @@ public class AdAderAdapter extends AdsMogoAdapter
 		setReported(true);
 		if (eventListener != null)
 		{
-			String str = getRation().name;
-			String str2;
-			if (TextUtils.isEmpty(str))
-				str2 = "补余";
-			else
-			{
-				str2 = str;
-			}
-			eventListener.onRationEvent(str2);
+			String name = getRation().name;
+			if (TextUtils.isEmpty(name))
+				name = "补余";
+			eventListener.onRationEvent(name);
 		}
 		eventListener = null;
 	}
@@ -82,13 +77,13 @@ public class AdAderAdapter extends AdsMogoAdapter
 	@Override
 	public void handle()
 	{
-		interstitial = (InterstitialCore)interstitialReference.get();
+		interstitial = interstitialReference.get();
 		if (interstitial == null)
 			return;
-		WeakReference activityReference = interstitial.getActivityReference();
+		WeakReference<Activity> activityReference = interstitial.getActivityReference();
 		if (activityReference == null)
 			return;
-		activity = (Activity)activityReference.get();
+		activity = activityReference.get();
 		if (activity == null)
 			return;
 		configCenter = interstitial.getAdsMogoConfigCenter();
@@ -99,7 +94,7 @@ public class AdAderAdapter extends AdsMogoAdapter
 			// 50 s limit for the request
 			startTimeout(50000);
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 			resetTimeout();
 		}
@@ -110,21 +105,16 @@ public class AdAderAdapter extends AdsMogoAdapter
 			try
 			{
 				resetTimeout();
-				boolean applyNetwork = false;
-				if (applyFlag==ApplyFlag.ADER_TRUE){
-					applyNetwork = true;
-				}else if (applyFlag==ApplyFlag.ADER_FALSE){
-					applyNetwork = false;
-				}
+				boolean applyNetwork = applyFlag == ApplyFlag.ADER_TRUE;
 				L.debug("AdsMOGO SDK", "isApplybs:"+applyNetwork);
 				this.screen = new RRGScreen(this.activity,getRation().key,getRation().testMode,applyNetwork);
 				this.screen.notifyState(0);
 				this.screen.setListener(new AdScreenListener(this));
 				this.screen.destroy();
 			}
-			catch (Exception localException2)
+			catch (Exception e)
 			{
-				L.e("AdsMOGO SDK", "ader interstitial err:" + localException2);
+				L.e("AdsMOGO SDK", "ader interstitial err:" + e);
 				sendResult(false, null);
 			}
 		}
@@ -148,15 +138,13 @@ public class AdAderAdapter extends AdsMogoAdapter
 			this.screen.setListener(null);
 			this.screen = null;
 		}
-		if (resultListener != null)
-			resultListener = null;
+		resultListener = null;
 	}
 
 	@Override
 	public void clearAd()
 	{
-		if (this.screen != null)
-			this.screen = null;
+		this.screen = null;
 	}
 
 	@Override

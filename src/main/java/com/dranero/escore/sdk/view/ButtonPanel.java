@@ -2,7 +2,6 @@ package com.dranero.escore.sdk.view;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -45,8 +44,8 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener
 		smallButton.setText(installed ? SdkConfig.labels.smallButtonInstalledText : SdkConfig.labels.smallButtonText);
 		smallButton.setTextColor(Color.rgb(92, 90, 90));
 		bigButton.setText(installed ? SdkConfig.labels.bigButtonInstalledText : SdkConfig.labels.bigButtonText);
-		smallButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_small_button.png"));
-		bigButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_big_button.png"));
+		smallButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_small_button.png"));
+		bigButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_big_button.png"));
 		smallButton.setOnClickListener(this);
 		bigButton.setOnClickListener(this);
 		addView(smallButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -3,7 +3,6 @@ package com.dranero.escore.sdk.view;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -44,11 +43,11 @@ public class DetailActivity extends Activity
 
 	List items;
 
-	public Handler handler = new DetailHandler(DetailActivity.this);
+	public Handler handler = new DetailHandler(this);
 
 	private void startLoading()
 	{
-		new Thread(new DetailLoadTask(DetailActivity.this)).start();
+		new Thread(new DetailLoadTask(this)).start();
 	}
 
 	private LinearLayout buildContentView()
@@ -59,10 +58,10 @@ public class DetailActivity extends Activity
 				LinearLayout.LayoutParams.FILL_PARENT));
 		root.setOrientation(LinearLayout.VERTICAL);
 		backButton = new Button(this);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dpToPx(this, 38), DisplayUtil.dpToPx(this, 24));
-		param.leftMargin = DisplayUtil.dpToPx(this, 18);
-		backButton.setLayoutParams(param);
+		backParams.leftMargin = DisplayUtil.dpToPx(this, 18);
+		backButton.setLayoutParams(backParams);
 		backButton.setPadding(DisplayUtil.dpToPx(this, 3), 0, 0, 0);
 		backButton.setTextColor(Color.WHITE);
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -70,14 +69,14 @@ public class DetailActivity extends Activity
 		backButton.setGravity(Gravity.CENTER);
 		backButton.setOnClickListener(new DetailBackListener(this));
 		titleView = new TextView(this);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		titleView.getPaint().setFakeBoldText(true);
-		titleView.setLayoutParams(lp1);
+		titleView.setLayoutParams(titleParams);
 		int shadowRadius = DisplayUtil.dpToPx(this, 2);
 		float shadowDx = DisplayUtil.dpToPx(this, -1);
 		float shadowDy = DisplayUtil.dpToPx(this, -1);
@@ -89,9 +88,9 @@ public class DetailActivity extends Activity
 			titleView.setText("安装应用获得奖励");
 		}
 		titleBar = new RelativeLayout(this);
-        LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.FILL_PARENT, DisplayUtil.dpToPx(this, 38));
-        titleBar.setLayoutParams(lp16);
+        titleBar.setLayoutParams(titleBarParams);
         titleBar.addView(backButton);
         applyBackgrounds();
         titleBar.addView(titleView);
@@ -99,9 +98,9 @@ public class DetailActivity extends Activity
         root.addView(titleBar);
 		listAdapter = new AppListAdapter(this);
 		listContainer = new LinearLayout(this);
-		LinearLayout.LayoutParams lp17 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		listContainer.setLayoutParams(lp17);
+		listContainer.setLayoutParams(listParams);
 		listContainer.setOrientation(LinearLayout.VERTICAL);
 		listContainer.setBackgroundColor(Color.WHITE);
 		listContainer.addView(listAdapter);
@@ -112,7 +111,6 @@ public class DetailActivity extends Activity
 	final void applyBackgrounds() {
         titleBar.setBackgroundDrawable(ImageLoader.fetchDrawable("wall_top_background.png"));
         backButton.setBackgroundDrawable(ImageLoader.fetchDrawable("detail_back.png"));
-        return;
     }
 
 	@Override
@@ -146,14 +144,14 @@ public class DetailActivity extends Activity
             {
                 buttonPanel.smallButton.setText(SdkConfig.labels.smallButtonInstalledText);
                 buttonPanel.bigButton.setText(SdkConfig.labels.bigButtonInstalledText);
-                buttonPanel.smallButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_small_button.png"));
-                buttonPanel.bigButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_big_button.png"));
+                buttonPanel.smallButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_small_button.png"));
+                buttonPanel.bigButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_big_button.png"));
             } else {
             	buttonPanel.smallButton.setText(SdkConfig.labels.smallButtonText);
             	buttonPanel.smallButton.setTextColor(Color.rgb(92, 90, 90));
             	buttonPanel.bigButton.setText(SdkConfig.labels.bigButtonText);
-            	buttonPanel.smallButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_small_button.png"));
-            	buttonPanel.bigButton.setBackgroundDrawable((Drawable) SdkConfig.drawables.get("detail_big_button.png"));
+            	buttonPanel.smallButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_small_button.png"));
+            	buttonPanel.bigButton.setBackgroundDrawable(SdkConfig.drawables.get("detail_big_button.png"));
             }
         }
     }

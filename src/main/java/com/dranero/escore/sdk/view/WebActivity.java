@@ -41,7 +41,7 @@ public class WebActivity extends Activity
     		finish();		
         }
     	
-        new Thread(new WebActivityTask(WebActivity.this)).start();
+        new Thread(new WebActivityTask(this)).start();
     }
 
     @Override

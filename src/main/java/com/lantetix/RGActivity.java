@@ -2,6 +2,7 @@ package com.lantetix;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,24 +38,23 @@ public class RGActivity extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		DisplayMetrics d = this.getResources().getDisplayMetrics();
-		Logger.info(d.density + "");
+		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+		Logger.info(metrics.density + "");
 
 		this.rootLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
-		this.rootLayout.setLayoutParams(lp0);
-		this.rootLayout.setBackgroundColor(0xffffffff);
+		this.rootLayout.setLayoutParams(rootParams);
+		this.rootLayout.setBackgroundColor(Color.WHITE);
 		this.setContentView(rootLayout);
 
 		{
 			this.toolBar = new ToolBar(this);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, (int) (44 * d.density));
-			toolBar.setLayoutParams(lp);
+			RelativeLayout.LayoutParams toolBarParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.FILL_PARENT, (int) (44 * metrics.density));
+			toolBar.setLayoutParams(toolBarParams);
 			this.toolBar.backButton.setOnClickListener(new ToolBarBackListener(this));
 			this.rootLayout.addView(this.toolBar);
 		}
@@ -63,10 +63,10 @@ public class RGActivity extends Activity {
 			this.webContainer = new WebContainer(this);
 			this.webContainer.setOrientation(LinearLayout.VERTICAL);
 			this.webContainer.setFocusable(true);
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			this.webContainer.setLayoutParams(lp2);
-			this.webContainer.setBackgroundColor(0xffffffff);
+			this.webContainer.setLayoutParams(containerParams);
+			this.webContainer.setBackgroundColor(Color.WHITE);
 
 			this.webContainer.setCallback(new ContainerCallback(this));
 		}
@@ -92,14 +92,12 @@ public class RGActivity extends Activity {
 
 		if (controller.webView != null && this.webContainer.webView != null) {
 
-			this.webContainer.webView.setBackgroundColor(0xffffffff);
+			this.webContainer.webView.setBackgroundColor(Color.WHITE);
 
 			this.webContainer.webView.setListener(new WebViewListener(this));
 
-			if (this.webContainer.webView != null) {
-				if (!this.webContainer.webView.attached)
-					this.webContainer.webView.attach(this);
-			}
+			if (!this.webContainer.webView.attached)
+				this.webContainer.webView.attach(this);
 		} else {
 			if (controller.listener != null)
 				controller.notifyEvent(14, "");

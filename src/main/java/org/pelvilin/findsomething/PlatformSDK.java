@@ -53,9 +53,9 @@ public class PlatformSDK {
 	}
 	
 	public static void SyncWithQQ(){
-		if(bSyncQQ == false){
+		if(!bSyncQQ){
 			bSyncQQ = true;
-			if((GameLogic.isQQ == false) || (qqOpenID == null) || (qqOpenID.length() == 0)){
+			if(!GameLogic.isQQ || (qqOpenID == null) || (qqOpenID.length() == 0)){
 				return ;
 			}
 			
@@ -225,14 +225,13 @@ public class PlatformSDK {
 		};
 		
 		mHandler.post(myRunnable);
-		return;
 	}
 	
 	public static void showExit() {
-		if(GameLogic.isChinaMobile == true){
+		if(GameLogic.isChinaMobile){
 			NativeInfo.pauseGame();
 			showCMCCExit();
-		} else if(GameLogic.is91Market == true){
+		} else if(GameLogic.is91Market){
 			show91Exit();
 		}else{
 			showNormalExit();
@@ -298,13 +297,12 @@ public class PlatformSDK {
 
 	static void buyCoinSmallSuccess(Activity ctx, int coinIndex) {
 		Handler mHandler = new Handler(Looper.getMainLooper());
-		final int[] BUY_COINS_SMALL = { 750, 2400, 5000, 11000, 24000, 65000, 140000 };
 		Runnable myRunnable = new Runnable()
 		{
 			@Override
 			public void run ()
 			{
-				int coin = BUY_COINS_SMALL[coinIndex];
+				int coin = SMALL_BUY_COINS[coinIndex];
 				
 				int soundId = GameLogic.BUY_COIN_SOUND_IDS[coinIndex];
 				

@@ -28,7 +28,7 @@ public class DownloadInfo implements Serializable, Cloneable
 	/** 资源id*/
 	public String resourceId;
 
-	/** mUrl: 下载地址*/
+	/** 下载地址*/
 	public String url;
 
 	/** 要保存的文件名*/

@@ -11,8 +11,7 @@ public class ImageLoader
 {  
 	public static Drawable fetchDrawable(Class resourceClass, String name) {  
 	    try (InputStream stream = resourceClass.getResourceAsStream(name)) {  
-	       Drawable drawable = BitmapDrawable.createFromStream(stream, name);  
-	       return drawable;  
+	       return BitmapDrawable.createFromStream(stream, name);  
 	    } catch (Exception e) {  
 	    	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
 	       return null;  
@@ -24,8 +23,7 @@ public class ImageLoader
 	
 	public static Drawable fetchDrawable(String name) {
         try (InputStream stream = ImageLoader.class.getResourceAsStream(name)) {
-                Drawable drawable = BitmapDrawable.createFromStream(stream, name);
-                return drawable;
+                return BitmapDrawable.createFromStream(stream, name);
         } catch (Exception e) {
         	LogUtil.error("[ERR]", "fetchDrawable: " +e);  
                 return null;

@@ -7,15 +7,14 @@ import org.json.JSONObject;
 
 public class Util
 {
-	public static JSONObject parseJson(byte data[])
+	public static JSONObject parseJson(byte[] data)
 	{
 		if(data == null)
 			return null;
-		String str = new String(data);
 		JSONObject object = null;
 		try
 		{
-			object = new JSONObject(str);
+			object = new JSONObject(new String(data));
 		}
 		catch (JSONException e)
 		{

@@ -272,7 +272,7 @@ public class HttpDownload extends DownloadTask {
 				e.printStackTrace();
 				// A name the writer cannot open is replaced by "file" plus the current millis,
 				// keeping the part from the last dot, if any.
-				String newfileName = "file"
+				String newFileName = "file"
 						+ System.currentTimeMillis()
 						+ downloadInfo.fileName.substring(
 								downloadInfo.fileName.contains(".") ? downloadInfo.fileName.lastIndexOf(".")
@@ -280,8 +280,8 @@ public class HttpDownload extends DownloadTask {
 								downloadInfo.fileName.length());
 				LogUtil.error(EngineConstants.LOG_TAG,
 						"the file name is illegal,modify it:"
-								+ downloadInfo.fileName + " to:" + newfileName);
-				downloadInfo.fileName = newfileName;
+								+ downloadInfo.fileName + " to:" + newFileName);
+				downloadInfo.fileName = newFileName;
 				// create the file instance
 				downloadFile = new File(downloadInfo.destination
 						+ downloadInfo.fileName);
@@ -382,12 +382,12 @@ public class HttpDownload extends DownloadTask {
 		private boolean useFallback;
 
 		public BlockDownloadThread(FileBlockWriter fileWriter, int blockIndex,
-				String url, boolean useSingleThread) {
+				String url, boolean useFallback) {
 			this.blockIndex = blockIndex;
 			this.url = url;
-			this.useFallback = useSingleThread;
+			this.useFallback = useFallback;
 			this.fileWriter = fileWriter;
-			if (!useSingleThread) {
+			if (!useFallback) {
 				try {
 					initBlockInfo();
 				} catch (Exception e) {
